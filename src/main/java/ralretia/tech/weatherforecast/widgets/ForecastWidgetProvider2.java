@@ -42,17 +42,13 @@ public class ForecastWidgetProvider2 extends BaseAppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // super may call done() synchronously when permission is missing, before the fields below
-        // are set; done() then returns early on a null appWidgetIds, or uses values left from an
-        // earlier update.
-        super.onUpdate(context, appWidgetManager, appWidgetIds);
-
         this.context = context;
         this.appWidgetIds = appWidgetIds;
         views = new RemoteViews(context.getPackageName(),
                 R.layout.widget_forecast_2);
 
         this.appWidgetManager = appWidgetManager;
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
         Log.d(TAG, "onUpdate: called");
     }
 

@@ -38,15 +38,13 @@ public class SimpleWidgetProvider extends BaseAppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        // super may reach done() before these fields are set, when permission is missing.
-        super.onUpdate(context, appWidgetManager, appWidgetIds);
-
         this.context = context;
         this.appWidgetIds = appWidgetIds;
         views = new RemoteViews(context.getPackageName(),
                 R.layout.widget_simple_1);
 
         this.appWidgetManager = appWidgetManager;
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
         Log.d(TAG, "onUpdate: called");
     }
 
@@ -140,9 +138,8 @@ public class SimpleWidgetProvider extends BaseAppWidgetProvider {
             views.setTextViewText(R.id.tv_range_unit, "°");
         }
 
-        // Uses the raw tempMax and tempMin of day 0 without unit conversion, unlike the current
-        // temperature; it needs a non-empty forecast list.
-        views.setTextViewText(R.id.tv_range, weatherResponse.getFcd().get(0).getTempMax() +"/"+ weatherResponse.getFcd().get(0).getTempMin());
+        // Today's high and low from day 0; it needs a non-empty forecast list.
+        views.setTextViewText(R.id.tv_range, UnitConverter.getInstance(context).getTemperature(weatherResponse.getFcd().get(0).getTempMax().intValue()) +"/"+ UnitConverter.getInstance(context).getTemperature(weatherResponse.getFcd().get(0).getTempMin().intValue()));
 
         views.setTextViewText(R.id.tv_desc, Helper.uppercaseTextView(weatherResponse.getCurrentWeather().getDescription()));
         views.setTextViewText(R.id.tv_location, weatherResponse.getCurrentWeather().getStation());

@@ -117,18 +117,22 @@ class StoreFragment : Fragment() {
         var type = ""
         when (position) {
             0 -> {
-                type = "Ringtone"
+                type = "Bigfont"
             }
 
             1 -> {
-                type = "Weather"
+                type = "Ringtone"
             }
 
             2 -> {
-                type = "Soundcut"
+                type = "Weather"
             }
 
             3 -> {
+                type = "Soundcut"
+            }
+
+            4 -> {
                 type = "Alarm"
             }
         }
@@ -164,5 +168,6 @@ class StoreFragment : Fragment() {
     }
 
     private fun logEvent(name: String) {
+        ReMainActivity.logEvent(name)
     }
 }

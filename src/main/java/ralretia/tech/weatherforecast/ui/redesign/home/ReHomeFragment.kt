@@ -225,7 +225,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                 }
                 getViewModel().setShowBottomNav(false)
             } else {
-                showEventAlertDialog(this)
+                showEventAlertDialog()
 
             }
         }
@@ -241,7 +241,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                 }
                 getViewModel().setShowBottomNav(false)
             } else {
-                showEventAlertDialog(this)
+                showEventAlertDialog()
             }
         }
 

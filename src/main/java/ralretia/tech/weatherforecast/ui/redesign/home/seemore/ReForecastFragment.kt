@@ -21,6 +21,7 @@ import ralretia.tech.weatherforecast.adapters.redesign.ForecastAdapter
 import ralretia.tech.weatherforecast.chart.ChartGenerator
 import ralretia.tech.weatherforecast.models.AdHourly
 import ralretia.tech.weatherforecast.models.AdWeekly
+import ralretia.tech.weatherforecast.models.BaseForecast
 import ralretia.tech.weatherforecast.network.responses.WeatherResponse
 import ralretia.tech.weatherforecast.ui.redesign.ReBaseFragment
 import ralretia.tech.weatherforecast.ui.redesign.ReMainActivity
@@ -236,10 +237,10 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // A new adapter is built for every emitted response, replacing the previous one.
-        val mAdapter = ForecastAdapter(null, activity)
+        val mAdapter = ForecastAdapter(null, requireActivity())
         recyclerView.adapter = mAdapter
         if (type == 1) {
-            val item: MutableList<Any> = ArrayList()
+            val item: MutableList<BaseForecast> = ArrayList()
             item.addAll(weather.fch)
             if (!Constants.isRemoveAd) {
                 // Each insert shifts later items, so the ads land at final positions 1, 10, 19 and
@@ -252,7 +253,7 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
             }
             mAdapter.submitList(item)
         } else {
-            val item: MutableList<Any> = ArrayList()
+            val item: MutableList<BaseForecast> = ArrayList()
             item.addAll(weather.fcd)
             // Needs at least two daily entries, because add(2, ...) throws
             // IndexOutOfBoundsException on a shorter list.

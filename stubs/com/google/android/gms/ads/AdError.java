@@ -1,0 +1,16 @@
+// Stand-in for com.google.android.gms.ads.AdError (Google Mobile Ads SDK): the message of an ad
+// that could not be loaded or shown.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
