@@ -390,11 +390,11 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
 
     fun showLoading(isShow: Boolean) {
         if (isShow) {
-            requireView().findViewById<RelativeLayout>(
+            view?.findViewById<RelativeLayout>(
                 R.id.loadingView
             )?.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<RelativeLayout>(
+            view?.findViewById<RelativeLayout>(
                 R.id.loadingView
             )?.visibility = View.GONE
         }

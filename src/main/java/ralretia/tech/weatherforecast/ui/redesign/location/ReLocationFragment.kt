@@ -487,10 +487,10 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
                     // Whitespace-only input shows "no result" with an empty list; fully cleared
                     // input hides the label and empties the list.
                     if (text.isNotEmpty() && text.trim().isEmpty()) {
-                        requireView().findViewById<TextView>(R.id.tvNoResult)?.visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.tvNoResult)?.visibility = View.VISIBLE
                         searchAdapter.setLocations(ArrayList())
                     } else {
-                        requireView().findViewById<TextView>(R.id.tvNoResult)?.visibility = View.GONE
+                        view?.findViewById<TextView>(R.id.tvNoResult)?.visibility = View.GONE
                         searchAdapter.setLocations(ArrayList())
                     }
                 }

@@ -408,8 +408,8 @@ class ReSplashFragment : Fragment() {
         MyIAP.getInstance().bp.release()
         // The progress bar is set to full and the overlay cleared, whatever point the loops had
         // reached.
-        requireView().findViewById<ProgressBar>(R.id.progressBar)?.progress = 100
-        requireView().findViewById<View>(R.id.blackWhiteView)?.alpha = 0f
+        view?.findViewById<ProgressBar>(R.id.progressBar)?.progress = 100
+        view?.findViewById<View>(R.id.blackWhiteView)?.alpha = 0f
         // goToHomeFragment can be reached from several callbacks (ad show, ad close, ad failure,
         // IAP result, onResume). Navigating only while the splash is the current destination keeps
         // later calls from navigating a second time.

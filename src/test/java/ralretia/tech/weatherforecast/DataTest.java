@@ -1,0 +1,136 @@
+package ralretia.tech.weatherforecast;
+
+import androidx.lifecycle.LiveData;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import ralretia.tech.weatherforecast.models.ForecastDay;
+import ralretia.tech.weatherforecast.models.Location;
+import ralretia.tech.weatherforecast.network.NetworkClient;
+import ralretia.tech.weatherforecast.network.responses.WeatherResponse;
+import ralretia.tech.weatherforecast.repositories.WeatherRepository;
+import ralretia.tech.weatherforecast.util.Constants;
+import ralretia.tech.weatherforecast.viewmodels.LocationViewModel;
+import ralretia.tech.weatherforecast.viewmodels.MainViewModel;
+import weatherserver.WeatherServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class DataTest extends AppTestBase {
+
+    private static final Location PARIS = new Location("Paris", 48.8566, 2.3522);
+    private static final Location TOKYO = new Location("Tokyo", 35.6762, 139.6503);
+    private static final Location CAIRO = new Location("Cairo", 30.0444, 31.2357);
+
+    private static <T> T await(LiveData<T> data, Predicate<T> done) throws InterruptedException {
+        for (int i = 0; i < 100 && (data.getValue() == null || !done.test(data.getValue())); i++) idle(0.1);
+        return data.getValue();
+    }
+
+    private static <T> T await(LiveData<T> data) throws InterruptedException {
+        return await(data, value -> true);
+    }
+
+    private static List<String> names(List<WeatherResponse> responses) {
+        List<String> names = new ArrayList<>();
+        for (WeatherResponse response : responses) names.add(response.getLocation().getName());
+        return names;
+    }
+
+    private static List<Double> maxima(WeatherResponse response) {
+        List<Double> maxima = new ArrayList<>();
+        for (ForecastDay day : response.getFcd()) maxima.add(day.getTempMax());
+        return maxima;
+    }
+
+    private static WeatherResponse answerAt(long st) {
+        return NetworkClient.getAPIService().getWeather(PARIS.getLon(), PARIS.getLat(), Constants.appId,
+                Constants.token, Constants.warning, Constants.version, Constants.spkg, Constants.cc, Constants.lang,
+                Constants.uid, Constants.sw, Constants.sh, Constants.brand, Constants.model, Constants.osVer,
+                Constants.osVcode, st).blockingFirst();
+    }
+
+    @Test
+    public void repositoryDeliversForecastForCoordinates() throws Exception {
+        WeatherResponse london = await(WeatherRepository.getInstance().getWeather(51.50, -0.12));
+        WeatherResponse sydney = await(WeatherRepository.getInstance().getWeather(-33.87, 151.21));
+        assertEquals("London", london.getLocation().getName());
+        assertEquals(51.50, london.getLocation().getLat(), 1e-9);
+        assertEquals(-0.12, london.getLocation().getLon(), 1e-9);
+        assertEquals("Sydney", sydney.getLocation().getName());
+        assertEquals(24, london.getFch().size());
+        assertEquals(7, london.getFcd().size());
+        assertNotEquals(maxima(london), maxima(sydney));
+    }
+
+    @Test
+    public void viewModelLoadsSavedPlacesInOrder() throws Exception {
+        MainViewModel model = new MainViewModel(app());
+        model.getReListWeathers(Arrays.asList(TOKYO, CAIRO));
+        assertEquals(Arrays.asList("Tokyo", "Cairo"), names(await(model.weathers())));
+
+        model.getReWeather(PARIS, 1);
+        assertEquals("Paris", await(model.weather()).getLocation().getName());
+        assertEquals(Arrays.asList("Tokyo", "Paris"), names(model.weathers().getValue()));
+    }
+
+    @Test
+    public void searchListsPlaceMatchingPartOfName() throws Exception {
+        LocationViewModel model = new LocationViewModel();
+        model.callLocationApi("oky");
+        ArrayList<Location> found = await(model.getLocations(), list -> !"loading".equals(list.get(0).getName()));
+        assertEquals(1, found.size());
+        assertEquals("Tokyo", found.get(0).getName());
+        assertEquals(TOKYO.getLat(), found.get(0).getLat(), 1e-9);
+    }
+
+    @Test
+    public void serverAnswerFollowsDayAndHour() {
+        long night = LocalDate.of(2025, 1, 15).atTime(3, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        WeatherResponse today = answerAt(night);
+        WeatherResponse afternoon = answerAt(night + 12 * 3600_000L);
+        WeatherResponse tomorrow = answerAt(night + 24 * 3600_000L);
+        assertTrue(afternoon.getCurrentWeather().getTemp() > today.getCurrentWeather().getTemp());
+        assertEquals(today.getFch().get(12).getTemp(), afternoon.getCurrentWeather().getTemp());
+        assertEquals(today.getFcd().get(1).getDt(), tomorrow.getFcd().get(0).getDt());
+        assertEquals(today.getFcd().get(1).getTempMax(), tomorrow.getFcd().get(0).getTempMax());
+        assertNotEquals(today.getFcd().get(0).getDt(), tomorrow.getFcd().get(0).getDt());
+    }
+
+    @Test
+    public void serverDownEndsInError() throws Exception {
+        MainViewModel model = new MainViewModel(app());
+        model.getReWeather(PARIS, 0);
+        assertEquals("ok", await(model.weather()).getStatus());
+        server.stop();
+        try {
+            assertEquals("error", await(WeatherRepository.getInstance().getWeather(1, 2)).getStatus());
+
+            model.getReListWeathers(Arrays.asList(PARIS, TOKYO));
+            ArrayList<WeatherResponse> list = await(model.weathers());
+            assertEquals("ok", list.get(0).getStatus());
+            assertEquals("error", list.get(1).getStatus());
+
+            model.clearCaches();
+            model.getReWeather(PARIS, 0);
+            assertEquals("error", await(model.weather(), r -> !"ok".equals(r.getStatus())).getStatus());
+            assertEquals("ok", model.weathers().getValue().get(0).getStatus());
+
+            LocationViewModel search = new LocationViewModel();
+            search.callLocationApi("Tok");
+            assertEquals("error", await(search.getLocations(),
+                    found -> !"loading".equals(found.get(0).getName())).get(0).getName());
+        } finally {
+            server = WeatherServer.start(WeatherServer.DEFAULT_PORT);
+        }
+    }
+}

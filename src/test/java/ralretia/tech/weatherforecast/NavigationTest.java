@@ -1,0 +1,81 @@
+package ralretia.tech.weatherforecast;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.navigation.Navigation;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ralretia.tech.weatherforecast.ui.redesign.ReMainActivity;
+import ralretia.tech.weatherforecast.util.PrefUtils;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NavigationTest extends AppTestBase {
+
+    private static int destination(ReMainActivity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    @Test
+    public void permissionScreenAllowLeadsHomeAndIsNotShownAgain() throws Exception {
+        ReMainActivity activity = startApp(true);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.findViewById(R.id.btnAllow).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(2);
+        assertEquals(R.id.reHomeFragment, destination(activity));
+        assertFalse(PrefUtils.isFirstStartApp2(app()));
+
+        // The earlier splash's open-ad holder also shows its ad over the new activity: close every ad shown.
+        ReMainActivity later = Robolectric.buildActivity(ReMainActivity.class).setup().get();
+        for (int i = 0; i < 12; i++) {
+            idle(1);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View close = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), "Close") : null;
+                if (close != null) close.performClick();
+            }
+        }
+        assertEquals(R.id.reHomeFragment, destination(later));
+    }
+
+    @Test
+    public void bottomNavigationMovesBetweenTheFourTabs() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ReMainActivity activity = startApp(false);
+            BottomNavigationView bottomNav = activity.findViewById(R.id.bottom_nav);
+            int[][] tabs = {{R.id.tab_locations, R.id.reLocationFragment}, {R.id.tab_utilities, R.id.reUtilityFragment},
+                    {R.id.tab_settings, R.id.reSettingFragment}, {R.id.tab_home, R.id.reHomeFragment}};
+            for (int[] tab : tabs) {
+                bottomNav.findViewById(tab[0]).performClick();
+                idle(1);
+                assertEquals(tab[1], destination(activity));
+                assertTrue(bottomNav.getMenu().findItem(tab[0]).isChecked());
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+}
