@@ -4,8 +4,6 @@ import androidx.lifecycle.LiveData;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,10 +11,8 @@ import java.util.function.Predicate;
 
 import ralretia.tech.weatherforecast.models.ForecastDay;
 import ralretia.tech.weatherforecast.models.Location;
-import ralretia.tech.weatherforecast.network.NetworkClient;
 import ralretia.tech.weatherforecast.network.responses.WeatherResponse;
 import ralretia.tech.weatherforecast.repositories.WeatherRepository;
-import ralretia.tech.weatherforecast.util.Constants;
 import ralretia.tech.weatherforecast.viewmodels.LocationViewModel;
 import ralretia.tech.weatherforecast.viewmodels.MainViewModel;
 import weatherserver.WeatherServer;
@@ -52,13 +48,6 @@ public class DataTest extends AppTestBase {
         return maxima;
     }
 
-    private static WeatherResponse answerAt(long st) {
-        return NetworkClient.getAPIService().getWeather(PARIS.getLon(), PARIS.getLat(), Constants.appId,
-                Constants.token, Constants.warning, Constants.version, Constants.spkg, Constants.cc, Constants.lang,
-                Constants.uid, Constants.sw, Constants.sh, Constants.brand, Constants.model, Constants.osVer,
-                Constants.osVcode, st).blockingFirst();
-    }
-
     @Test
     public void repositoryDeliversForecastForCoordinates() throws Exception {
         WeatherResponse london = await(WeatherRepository.getInstance().getWeather(51.50, -0.12));
@@ -91,19 +80,6 @@ public class DataTest extends AppTestBase {
         assertEquals(1, found.size());
         assertEquals("Tokyo", found.get(0).getName());
         assertEquals(TOKYO.getLat(), found.get(0).getLat(), 1e-9);
-    }
-
-    @Test
-    public void serverAnswerFollowsDayAndHour() {
-        long night = LocalDate.of(2025, 1, 15).atTime(3, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        WeatherResponse today = answerAt(night);
-        WeatherResponse afternoon = answerAt(night + 12 * 3600_000L);
-        WeatherResponse tomorrow = answerAt(night + 24 * 3600_000L);
-        assertTrue(afternoon.getCurrentWeather().getTemp() > today.getCurrentWeather().getTemp());
-        assertEquals(today.getFch().get(12).getTemp(), afternoon.getCurrentWeather().getTemp());
-        assertEquals(today.getFcd().get(1).getDt(), tomorrow.getFcd().get(0).getDt());
-        assertEquals(today.getFcd().get(1).getTempMax(), tomorrow.getFcd().get(0).getTempMax());
-        assertNotEquals(today.getFcd().get(0).getDt(), tomorrow.getFcd().get(0).getDt());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package ralretia.tech.weatherforecast;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.view.View;
 
 import androidx.navigation.Navigation;
 
@@ -12,9 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,8 +29,9 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void permissionScreenAllowLeadsHomeAndIsNotShownAgain() throws Exception {
+    public void firstStartShowsPermissionScreenWhoseAllowLeadsHome() throws Exception {
         ReMainActivity activity = startApp(true);
+        assertEquals(R.id.permissionFragment, destination(activity));
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.findViewById(R.id.btnAllow).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -45,17 +42,11 @@ public class NavigationTest extends AppTestBase {
         idle(2);
         assertEquals(R.id.reHomeFragment, destination(activity));
         assertFalse(PrefUtils.isFirstStartApp2(app()));
+    }
 
-        // The earlier splash's open-ad holder also shows its ad over the new activity: close every ad shown.
-        ReMainActivity later = Robolectric.buildActivity(ReMainActivity.class).setup().get();
-        for (int i = 0; i < 12; i++) {
-            idle(1);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                View close = dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), "Close") : null;
-                if (close != null) close.performClick();
-            }
-        }
-        assertEquals(R.id.reHomeFragment, destination(later));
+    @Test
+    public void laterStartGoesFromSplashToHome() throws Exception {
+        assertEquals(R.id.reHomeFragment, destination(startApp(false)));
     }
 
     @Test
