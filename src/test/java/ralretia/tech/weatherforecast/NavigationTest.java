@@ -64,6 +64,11 @@ public class NavigationTest extends AppTestBase {
                 assertEquals(tab[1], destination(activity));
                 assertTrue(bottomNav.getMenu().findItem(tab[0]).isChecked());
             }
+            // Home's "add location" turns to the locations tab with its search open.
+            activity.findViewById(R.id.llAddLocation).performClick();
+            idle(2);
+            assertEquals(R.id.reLocationFragment, destination(activity));
+            assertTrue(activity.findViewById(R.id.rvSearch).isShown());
             assertEquals(Collections.emptyList(), crashes);
         } finally {
             RxJavaPlugins.reset();
