@@ -2,6 +2,7 @@ package ralretia.tech.weatherforecast;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
@@ -10,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -45,8 +47,16 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void laterStartGoesFromSplashToHome() throws Exception {
-        assertEquals(R.id.reHomeFragment, destination(startApp(false)));
+    public void laterStartGoesFromSplashWithItsLoadingTextToHome() throws Exception {
+        PrefUtils.setFirstStartApp2(app(), false);
+        ReMainActivity activity = Robolectric.buildActivity(ReMainActivity.class).setup().get();
+        idle(0.5);
+        assertEquals(app().getString(R.string.load_1), ((TextView) activity.findViewById(R.id.tvLoading)).getText().toString());
+        for (int i = 0; i < 12; i++) {
+            idle(1);
+            closeAd();
+        }
+        assertEquals(R.id.reHomeFragment, destination(activity));
     }
 
     @Test
