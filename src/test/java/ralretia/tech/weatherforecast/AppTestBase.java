@@ -89,6 +89,19 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Starts the app at Paris and turns to the given tab of the bottom navigation. */
+    protected static ReMainActivity openTab(int tabId) throws InterruptedException {
+        ReMainActivity activity = startApp(false);
+        idle(3);
+        activity.findViewById(tabId).performClick();
+        idle(2);
+        return activity;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The first shown view whose text is the given text, or null. */
     protected static View findText(View view, String text) {
         if (!view.isShown()) return null;

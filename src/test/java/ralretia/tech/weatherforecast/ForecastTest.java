@@ -54,7 +54,7 @@ public class ForecastTest extends AppTestBase {
     public void hourlyDetailsShowChartRowsAndAdRows() throws Exception {
         ReMainActivity activity = HomeTest.startHome();
         WeatherResponse weather = openDetails(activity, R.id.tv_see_more_hourly);
-        assertEquals(app().getString(R.string.hourly_details), HomeTest.text(activity.findViewById(android.R.id.content), R.id.tv_title));
+        assertEquals(app().getString(R.string.hourly_details), text(activity.findViewById(android.R.id.content), R.id.tv_title));
         List<LineDataSet> lines = lines(activity);
         assertEquals(1, lines.size());
         assertEquals(24, lines.get(0).getValues().size());
@@ -62,7 +62,7 @@ public class ForecastTest extends AppTestBase {
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(24 + 3, list.getAdapter().getItemCount());
-        assertEquals(weather.getFch().get(0).getDescription(), HomeTest.text(row(list, 0, 1), R.id.tvDesc));
+        assertEquals(weather.getFch().get(0).getDescription(), text(row(list, 0, 1), R.id.tvDesc));
         for (int ad : new int[]{1, 10, 19}) row(list, ad, 3);
         assertNotNull(findText(row(list, 1, 3), "Ad"));
     }
@@ -71,7 +71,7 @@ public class ForecastTest extends AppTestBase {
     public void weeklyDetailsShowChartRowsAndAdRow() throws Exception {
         ReMainActivity activity = HomeTest.startHome();
         WeatherResponse weather = openDetails(activity, R.id.tv_see_more_weekly);
-        assertEquals(app().getString(R.string.weekly_details), HomeTest.text(activity.findViewById(android.R.id.content), R.id.tv_title));
+        assertEquals(app().getString(R.string.weekly_details), text(activity.findViewById(android.R.id.content), R.id.tv_title));
         List<LineDataSet> lines = lines(activity);
         assertEquals(2, lines.size());
         assertEquals(7, lines.get(1).getValues().size());
@@ -80,7 +80,7 @@ public class ForecastTest extends AppTestBase {
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(7 + 1, list.getAdapter().getItemCount());
-        assertEquals(weather.getFcd().get(2).getDescription(), HomeTest.text(row(list, 3, 2), R.id.tvDesc));
+        assertEquals(weather.getFcd().get(2).getDescription(), text(row(list, 3, 2), R.id.tvDesc));
         assertNotNull(findText(row(list, 2, 4), "Ad"));
     }
 

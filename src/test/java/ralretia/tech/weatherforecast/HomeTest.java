@@ -1,7 +1,6 @@
 package ralretia.tech.weatherforecast;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,10 +41,6 @@ public class HomeTest extends AppTestBase {
 
     static MainViewModel viewModel(ReMainActivity activity) {
         return new ViewModelProvider(activity).get(MainViewModel.class);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View header(ReMainActivity activity, int page) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -34,21 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestBase {
 
-    private static ReMainActivity openSettings() throws InterruptedException {
-        ReMainActivity activity = startApp(false);
-        idle(3);
-        activity.findViewById(R.id.tab_settings).performClick();
-        idle(2);
-        return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void unitDialogsChangeTheUnitsTheScreensShow() throws Exception {
-        ReMainActivity activity = openSettings();
+        ReMainActivity activity = openTab(R.id.tab_settings);
         int[] rows = {R.id.layout_temp, R.id.layout_wind_speed, R.id.layout_pressure, R.id.layout_refresh,
                 R.id.layout_time, R.id.layout_date};
         int[] labels = {R.id.tv_unit_temp, R.id.tv_unit_wind, R.id.tv_unit_pressure, R.id.tv_unit_refresh,
@@ -82,7 +69,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void notificationSwitchEnqueuesAndCancelsTheWorker() throws Exception {
-        ReMainActivity activity = openSettings();
+        ReMainActivity activity = openTab(R.id.tab_settings);
         SwitchCompat notifications = activity.findViewById(R.id.sw_notification);
         assertTrue(notifications.isChecked());
         notifications.performClick();
@@ -104,7 +91,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void rateFeedbackShareAndPrivacyOpenTheirDialogOrIntent() throws Exception {
-        ReMainActivity activity = openSettings();
+        ReMainActivity activity = openTab(R.id.tab_settings);
         activity.findViewById(R.id.layout_rate).performClick();
         idle(1);
         View rate = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -25,17 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UtilityTest extends AppTestBase {
 
-    private static ReMainActivity openUtilities() throws InterruptedException {
-        ReMainActivity activity = startApp(false);
-        idle(3);
-        activity.findViewById(R.id.tab_utilities).performClick();
-        idle(2);
-        return activity;
-    }
-
     @Test
     public void widgetAddPinsItAndTheSuccessScreenShowsTheWidgetLayout() throws Exception {
-        ReMainActivity activity = openUtilities();
+        ReMainActivity activity = openTab(R.id.tab_utilities);
         AppWidgetManager widgets = AppWidgetManager.getInstance(app());
         View add = activity.findViewById(R.id.tvAddWidget);
 
@@ -58,7 +50,7 @@ public class UtilityTest extends AppTestBase {
 
     @Test
     public void choosingAnIconPackSavesItAndOpensTheSuccessScreen() throws Exception {
-        ReMainActivity activity = openUtilities();
+        ReMainActivity activity = openTab(R.id.tab_utilities);
         RecyclerView packs = activity.findViewById(R.id.rvIcon);
         packs.scrollToPosition(3);
         idle(1);

@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -46,10 +45,6 @@ public class WidgetsTest extends AppTestBase {
                 Constants.warning, Constants.version, Constants.spkg, Constants.cc, Constants.lang, Constants.uid,
                 Constants.sw, Constants.sh, Constants.brand, Constants.model, Constants.osVer, Constants.osVcode,
                 System.currentTimeMillis()).blockingFirst();
-    }
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
     private static String range(ForecastDay day) {
