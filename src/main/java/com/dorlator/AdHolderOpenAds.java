@@ -114,6 +114,11 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                                     public void onAdShowedFullScreenContent() {
                                         Log.d("dat123", "c");
                                         adHolderCallback.onAdShow();
+                                        // Once shown, the pending timeout is cancelled, so no
+                                        // failure follows a show.
+                                        if (handler != null) {
+                                            handler.removeCallbacksAndMessages(null);
+                                        }
                                         if (Constants.isDebugMode) {
                                             Toast.makeText(currentActivity, id, Toast.LENGTH_LONG).show();
                                         }

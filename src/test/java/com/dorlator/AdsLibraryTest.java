@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.dorlator.admob.AdmobHolder;
 import com.dorlator.admob.ads.AdmobAppOpenAd;
@@ -79,7 +78,6 @@ public class AdsLibraryTest {
     @After
     public void tearDown() {
         AdHolderOnline.setAdsMap(new HashMap<>());
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
     }
 
     private static AdsChild ad(String network, String type, String id, String size, String template) {
@@ -208,9 +206,12 @@ public class AdsLibraryTest {
         idle(1);
         assertEquals("show", run(r -> preLoad.actionShowAd(activity, r)).toString());
 
-        // The app is in front, as ProcessLifecycleOwner's initializer (not merged here) would report.
-        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
-        assertEquals("show,close", run(r -> new AdmobAppOpenAd(activity, "unit", 10000, r).showAds()).toString());
+        // The manifest's lifecycle-process initializer, started as the host starts it, sees the app come to the front.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "ralretia.tech.weatherforecast.lifecycle-process");
+        AppCompatActivity front = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertEquals("show,close", run(r -> new AdmobAppOpenAd(front, "unit", 10000, r).showAds()).toString());
+        // A failed load is the one failure: the timeout after it stays quiet.
+        assertEquals("fail Invalid request: the ad unit id is blank", run(r -> new AdmobAppOpenAd(front, " ", 1500, r).showAds()).toString());
 
         container.removeAllViews();
         assertEquals("show MOPUB NATIVE", run(r -> new MopubNative().showAds(activity, container,
@@ -219,10 +220,11 @@ public class AdsLibraryTest {
 
         Application app = RuntimeEnvironment.getApplication();
         Rec rec = run(r -> {
-            AdHolderOpenAds openAds = new AdHolderOpenAds(app, "unit", 10000, r);
+            AdHolderOpenAds openAds = new AdHolderOpenAds(app, "unit", 2500, r);
             Robolectric.buildActivity(AppCompatActivity.class).setup();
             openAds.showAds();
         });
+        // No timeout failure follows a shown ad.
         assertEquals("show,close", rec.toString());
     }
 }

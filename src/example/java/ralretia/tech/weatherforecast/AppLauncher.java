@@ -77,7 +77,10 @@ public class AppLauncher {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 Button close = findButton(dialog.getWindow().getDecorView(), "Close");
-                if (close != null) close.performClick();
+                if (close != null) {
+                    System.out.println("== full-screen ad placeholder shown: Close");
+                    close.performClick();
+                }
             }
         }
     }

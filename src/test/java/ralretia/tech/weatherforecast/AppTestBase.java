@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.anjlab.android.iab.v3.MyIAP;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import ralretia.tech.weatherforecast.ui.redesign.ReMainActivity;
+import ralretia.tech.weatherforecast.util.Constants;
 import ralretia.tech.weatherforecast.util.PrefUtils;
 import weatherserver.WeatherServer;
 
@@ -40,6 +45,16 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Forgets the billing stand-in's purchases and what the app learnt of them, as a fresh start has it. */
+    @After
+    public void forgetPurchases() throws Exception {
+        Constants.isRemoveAd = false;
+        Constants.checkLoadIap = false;
+        Field instance = MyIAP.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static Application app() {

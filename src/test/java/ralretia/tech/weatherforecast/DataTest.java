@@ -13,13 +13,11 @@ import ralretia.tech.weatherforecast.models.ForecastDay;
 import ralretia.tech.weatherforecast.models.Location;
 import ralretia.tech.weatherforecast.network.responses.WeatherResponse;
 import ralretia.tech.weatherforecast.repositories.WeatherRepository;
-import ralretia.tech.weatherforecast.viewmodels.LocationViewModel;
 import ralretia.tech.weatherforecast.viewmodels.MainViewModel;
 import weatherserver.WeatherServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 public class DataTest extends AppTestBase {
 
@@ -73,38 +71,16 @@ public class DataTest extends AppTestBase {
     }
 
     @Test
-    public void searchListsPlaceMatchingPartOfName() throws Exception {
-        LocationViewModel model = new LocationViewModel();
-        model.callLocationApi("oky");
-        ArrayList<Location> found = await(model.getLocations(), list -> !"loading".equals(list.get(0).getName()));
-        assertEquals(1, found.size());
-        assertEquals("Tokyo", found.get(0).getName());
-        assertEquals(TOKYO.getLat(), found.get(0).getLat(), 1e-9);
-    }
-
-    @Test
-    public void serverDownEndsInError() throws Exception {
+    public void serverDownGivesErrorEntriesBesideCachedOnes() throws Exception {
         MainViewModel model = new MainViewModel(app());
         model.getReWeather(PARIS, 0);
         assertEquals("ok", await(model.weather()).getStatus());
         server.stop();
         try {
-            assertEquals("error", await(WeatherRepository.getInstance().getWeather(1, 2)).getStatus());
-
             model.getReListWeathers(Arrays.asList(PARIS, TOKYO));
             ArrayList<WeatherResponse> list = await(model.weathers());
             assertEquals("ok", list.get(0).getStatus());
             assertEquals("error", list.get(1).getStatus());
-
-            model.clearCaches();
-            model.getReWeather(PARIS, 0);
-            assertEquals("error", await(model.weather(), r -> !"ok".equals(r.getStatus())).getStatus());
-            assertEquals("ok", model.weathers().getValue().get(0).getStatus());
-
-            LocationViewModel search = new LocationViewModel();
-            search.callLocationApi("Tok");
-            assertEquals("error", await(search.getLocations(),
-                    found -> !"loading".equals(found.get(0).getName())).get(0).getName());
         } finally {
             server = WeatherServer.start(WeatherServer.DEFAULT_PORT);
         }

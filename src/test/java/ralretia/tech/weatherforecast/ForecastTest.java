@@ -10,6 +10,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 
@@ -44,6 +45,20 @@ public class ForecastTest extends AppTestBase {
         return ((CombinedChart) activity.findViewById(R.id.chart)).getData().getLineData().getDataSets();
     }
 
+    /** The chart line's points and the temperatures of the list's rows of a view type, in order. */
+    private static void assertChartShowsListTemps(LineDataSet line, RecyclerView list, int viewType) {
+        List<Integer> points = new ArrayList<>();
+        for (Entry point : line.getValues()) points.add((int) point.getY());
+        List<Integer> temps = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) != viewType) continue;
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, viewType);
+            list.getAdapter().bindViewHolder(holder, i);
+            temps.add(Integer.parseInt(text(holder.itemView, R.id.tvTemp).replaceAll("[^-0-9]", "")));
+        }
+        assertEquals(temps, points);
+    }
+
     /** The row at a position of the details list, checked to be of the given view type. */
     private static View row(RecyclerView list, int position, int viewType) {
         assertEquals(viewType, list.getAdapter().getItemViewType(position));
@@ -57,11 +72,11 @@ public class ForecastTest extends AppTestBase {
         assertEquals(app().getString(R.string.hourly_details), text(activity.findViewById(android.R.id.content), R.id.tv_title));
         List<LineDataSet> lines = lines(activity);
         assertEquals(1, lines.size());
-        assertEquals(24, lines.get(0).getValues().size());
-        assertEquals(Math.round(weather.getFch().get(5).getTemp()), lines.get(0).getValues().get(5).getY(), 0);
-
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(24 + 3, list.getAdapter().getItemCount());
+        // Whole degrees as the list shows them, also where the decimal part is .5 or more.
+        assertTrue(weather.getFch().stream().anyMatch(hour -> Math.abs(hour.getTemp() % 1) >= 0.5));
+        assertChartShowsListTemps(lines.get(0), list, 1);
         assertEquals(weather.getFch().get(0).getDescription(), text(row(list, 0, 1), R.id.tvDesc));
         for (int ad : new int[]{1, 10, 19}) row(list, ad, 3);
         assertNotNull(findText(row(list, 1, 3), "Ad"));
@@ -75,11 +90,11 @@ public class ForecastTest extends AppTestBase {
         List<LineDataSet> lines = lines(activity);
         assertEquals(2, lines.size());
         assertEquals(7, lines.get(1).getValues().size());
-        assertEquals(Math.round(weather.getFcd().get(3).getTempMax()), lines.get(0).getValues().get(3).getY(), 0);
-        assertEquals(Math.round(weather.getFcd().get(3).getTempMin()), lines.get(1).getValues().get(3).getY(), 0);
+        assertEquals(weather.getFcd().get(3).getTempMin().intValue(), lines.get(1).getValues().get(3).getY(), 0);
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(7 + 1, list.getAdapter().getItemCount());
+        assertChartShowsListTemps(lines.get(0), list, 2);
         assertEquals(weather.getFcd().get(2).getDescription(), text(row(list, 3, 2), R.id.tvDesc));
         assertNotNull(findText(row(list, 2, 4), "Ad"));
     }

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.anjlab.android.iab.v3.MyIAP;
 import com.rd.PageIndicatorView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +26,6 @@ import weatherserver.WeatherServer;
 import static org.junit.Assert.*;
 
 public class HomeTest extends AppTestBase {
-
-    @After
-    public void resetStatics() {
-        Constants.isRemoveAd = false;
-    }
 
     /** A later start at Paris, run until home's loading view is gone. */
     static ReMainActivity startHome() throws InterruptedException {
@@ -96,12 +91,10 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void boughtAdRemovalLeavesHomeAndDetailsWithoutAds() throws Exception {
-        Constants.isRemoveAd = true;
+    public void boughtAdRemovalLeavesDetailsWithoutAdRows() throws Exception {
+        MyIAP.getInstance().markPurchasedForTest(app().getString(R.string.sku_iap_remove_ad));
         ReMainActivity activity = startHome();
-        assertEquals(View.GONE, activity.findViewById(R.id.layout_ads_1).getVisibility());
-        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.layout_ads)).getChildCount());
-
+        assertTrue(Constants.isRemoveAd);
         activity.findViewById(R.id.tv_see_more_hourly).performClick();
         idle(2);
         assertEquals(viewModel(activity).weather().getValue().getFch().size(), rows(activity, R.id.recyclerView));

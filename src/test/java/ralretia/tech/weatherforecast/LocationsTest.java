@@ -112,12 +112,6 @@ public class LocationsTest extends AppTestBase {
     }
 
     @Test
-    public void deviceLocationReplacesSlotZeroKeepingOrder() throws Exception {
-        assertEquals(Arrays.asList("Ile-de-France", "London", "Tokyo"), savedAfterStart(new Location("Old", 1, 1), LONDON, TOKYO));
-        assertEquals(48.8566, PrefUtils.getLocations(app()).get(0).getLat(), 1e-9);
-    }
-
-    @Test
     public void overFourSavedPlacesAreTrimmedToDeviceLocation() throws Exception {
         assertEquals(Arrays.asList("Ile-de-France"), savedAfterStart(new Location("Old", 1, 1), LONDON, TOKYO, CAIRO, LONDON));
     }

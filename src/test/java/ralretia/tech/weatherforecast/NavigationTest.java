@@ -52,10 +52,10 @@ public class NavigationTest extends AppTestBase {
         ReMainActivity activity = Robolectric.buildActivity(ReMainActivity.class).setup().get();
         idle(0.5);
         assertEquals(app().getString(R.string.load_1), ((TextView) activity.findViewById(R.id.tvLoading)).getText().toString());
-        for (int i = 0; i < 12; i++) {
-            idle(1);
-            closeAd();
-        }
+        // The app-open ad's placeholder shows well before the splash's 12 s timeout; its Close moves on at once.
+        idle(2.5);
+        assertTrue(closeAd());
+        idle(0.5);
         assertEquals(R.id.reHomeFragment, destination(activity));
     }
 

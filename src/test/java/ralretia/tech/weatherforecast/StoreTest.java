@@ -12,12 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.MyIAP;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import ralretia.tech.weatherforecast.ui.redesign.ReMainActivity;
 import ralretia.tech.weatherforecast.util.Constants;
@@ -29,14 +26,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StoreTest extends AppTestBase {
-
-    @After
-    public void forgetPurchases() throws Exception {
-        Constants.isRemoveAd = false;
-        Field instance = MyIAP.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static int destination(ReMainActivity activity) {
         return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();

@@ -186,9 +186,9 @@ public class AdmobAppOpenAd implements LifecycleObserver {
             handler = new Handler();
             handler.postDelayed(() -> {
                 isTimeOut = true;
-                // The timeout reports failure only if no ad has loaded and only while the app is
-                // in the foreground; otherwise it just sets isTimeOut.
-                if (isAdLoaded == false) {
+                // The timeout reports failure only if no ad has loaded, no failure was reported
+                // yet and the app is in the foreground; otherwise it just sets isTimeOut.
+                if (isAdLoaded == false && !isAdCallbacked) {
                     if (checkCanShowAd()) {
                         Log.d(TAG, "startTimeOut: Timeout callback");
 

@@ -18,7 +18,7 @@ import ralretia.tech.weatherforecast.util.UnitConverter;
 
 /**
  * Fills the forecast detail chart: one point per forecast entry, temperatures in the unit the user
- * chose.
+ * chose, from the whole degrees that the list below it shows.
  */
 public class ChartGenerator {
 
@@ -27,7 +27,7 @@ public class ChartGenerator {
         UnitConverter converter = UnitConverter.getInstance(activity);
         List<Entry> temps = new ArrayList<>();
         for (int i = 0; i < fch.size(); i++) {
-            temps.add(new Entry(i, converter.getTemperature(fch.get(i).getTemp())));
+            temps.add(new Entry(i, converter.getTemperature(fch.get(i).getTemp().intValue())));
         }
         LineDataSet tempSet = new LineDataSet(temps, converter.getTemperatureUnit());
         tempSet.setColor(Color.WHITE);
@@ -40,8 +40,8 @@ public class ChartGenerator {
         List<Entry> highs = new ArrayList<>();
         List<Entry> lows = new ArrayList<>();
         for (int i = 0; i < fcd.size(); i++) {
-            highs.add(new Entry(i, converter.getTemperature(fcd.get(i).getTempMax())));
-            lows.add(new Entry(i, converter.getTemperature(fcd.get(i).getTempMin())));
+            highs.add(new Entry(i, converter.getTemperature(fcd.get(i).getTempMax().intValue())));
+            lows.add(new Entry(i, converter.getTemperature(fcd.get(i).getTempMin().intValue())));
         }
         LineDataSet highSet = new LineDataSet(highs, converter.getTemperatureUnit());
         highSet.setColor(Color.rgb(255, 183, 77));

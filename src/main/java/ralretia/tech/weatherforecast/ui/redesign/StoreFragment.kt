@@ -112,8 +112,6 @@ class StoreFragment : Fragment() {
 
     // Builds the analytics event names for a store action at the given position.
     private fun showLog(event: String, position: Int) {
-        // A position with no case keeps type empty, so the name becomes, for example,
-        // "Store__CTA_Clicked".
         var type = ""
         when (position) {
             0 -> {
