@@ -7,7 +7,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import ralretia.tech.weatherforecast.models.ForecastDay;
 import ralretia.tech.weatherforecast.models.Location;
@@ -25,13 +24,9 @@ public class DataTest extends AppTestBase {
     private static final Location TOKYO = new Location("Tokyo", 35.6762, 139.6503);
     private static final Location CAIRO = new Location("Cairo", 30.0444, 31.2357);
 
-    private static <T> T await(LiveData<T> data, Predicate<T> done) throws InterruptedException {
-        for (int i = 0; i < 100 && (data.getValue() == null || !done.test(data.getValue())); i++) idle(0.1);
-        return data.getValue();
-    }
-
     private static <T> T await(LiveData<T> data) throws InterruptedException {
-        return await(data, value -> true);
+        for (int i = 0; i < 100 && data.getValue() == null; i++) idle(0.1);
+        return data.getValue();
     }
 
     private static List<String> names(List<WeatherResponse> responses) {

@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.ads.appopen.AppOpenAd (Google Mobile Ads SDK): load(...)
 // answers under the shared ad rule of adplaceholder.AdPlaceholder, after a network-like delay
-// (LOAD_MILLIS) on the main looper, with an AppOpenAd or a LoadAdError; show(...) puts up the full-screen placeholder, reporting
-// onAdShowedFullScreenContent and, when the user closes it, onAdDismissedFullScreenContent.
+// (LOAD_MILLIS) on the main looper, with an AppOpenAd or a LoadAdError; show(...) puts up the
+// full-screen placeholder, reporting onAdShowedFullScreenContent and, when the user closes it,
+// onAdDismissedFullScreenContent.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
