@@ -107,6 +107,9 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                         Log.d("dat123", "b");
+                                        if (handler != null) {
+                                            handler.removeCallbacksAndMessages(null);
+                                        }
                                         adHolderCallback.onAdFailToLoad(adError.getMessage());
                                     }
 
@@ -146,6 +149,10 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                     @Override
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("dat123", "d");
+                        // The one failure: the pending timeout is cancelled with it.
+                        if (handler != null) {
+                            handler.removeCallbacksAndMessages(null);
+                        }
                         adHolderCallback.onAdFailToLoad(loadAdError.getMessage());
                     }
                 };
@@ -158,8 +165,9 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Only one timer is ever posted per instance because handler is reused; the offline path also
-     * assigns handler, so calling startTimeOut after it posts nothing.
+     * Only one timer is posted per load because handler is reused; the offline path also assigns
+     * handler, so calling startTimeOut after it posts nothing. A pause before the result drops the
+     * handler, so the load restarted on resume gets a timer again.
      */
     private void startTimeOut() {
         if (handler == null) {
@@ -220,6 +228,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
         if (!check) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
+                handler = null;
             }
             isPause = true;
         }

@@ -18,11 +18,14 @@ import com.dorlator.admob.AdmobHolder;
 import com.dorlator.admob.ads.AdmobAppOpenAd;
 import com.dorlator.admob.ads.AdmobBanner;
 import com.dorlator.admob.ads.AdmobInterPreLoad;
+import com.dorlator.admob.ads.AdmobInterstitial;
 import com.dorlator.admob.ads.AdmobInterstitialTest;
+import com.dorlator.admob.ads.AdmobReward;
 import com.dorlator.admob.ads.AdmobRewardNew;
 import com.dorlator.admob.ads.NewAdmobInterstitial;
 import com.dorlator.mopub.ads.MopubNative;
 import com.dorlator.server.AdsChild;
+import com.dorlator.untils.AdDialog;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,10 +212,20 @@ public class AdsLibraryTest {
 
         // The manifest's lifecycle-process initializer, started as the host starts it, sees the app come to the front.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "ralretia.tech.weatherforecast.lifecycle-process");
-        AppCompatActivity front = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        assertEquals("show,close", run(r -> new AdmobAppOpenAd(front, "unit", 10000, r).showAds()).toString());
+        ActivityController<AppCompatActivity> frontController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity front = frontController.get();
+        Rec shown = run(r -> new AdmobAppOpenAd(front, "unit", 10000, r).showAds());
+        assertEquals("show,close", shown.toString());
         // A failed load is the one failure: the timeout after it stays quiet.
         assertEquals("fail Invalid request: the ad unit id is blank", run(r -> new AdmobAppOpenAd(front, " ", 1500, r).showAds()).toString());
+        // Once closed, the app coming back to the front shows no further ad.
+        for (int i = 0; i < 2; i++) {
+            frontController.pause().stop();
+            idle(1);
+            frontController.restart().resume();
+            idle(2);
+        }
+        assertEquals("show,close", shown.toString());
 
         container.removeAllViews();
         assertEquals("show MOPUB NATIVE", run(r -> new MopubNative().showAds(activity, container,
@@ -224,7 +238,46 @@ public class AdsLibraryTest {
             Robolectric.buildActivity(AppCompatActivity.class).setup();
             openAds.showAds();
         });
-        // No timeout failure follows a shown ad.
+        // No timeout failure follows a shown ad, nor a failed load.
         assertEquals("show,close", rec.toString());
+        Rec failed = new Rec();
+        new AdHolderOpenAds(app, " ", 2500, failed).showAds();
+        idle(3);
+        assertEquals("fail Invalid request: the ad unit id is blank", failed.toString());
+    }
+
+    @Test
+    public void failedFullScreenAdReportsOnceAndClosesTheLoadingDialog() throws Exception {
+        // A timeout that comes first is the one failure.
+        assertEquals("fail time_out", run(r -> new AdmobInterstitialTest().showAdsTimeOut(activity, " ", "", r, activity.getLifecycle(), 0)).toString());
+        AdDialog.getInstance().showLoadingWithMessage(activity, "Loading");
+        assertEquals("fail Invalid request", run(r -> new AdmobInterstitial().showAds(activity, ad("GOOGLE", "INTERSTITIAL", " "), "Loading", r)).toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("fail Invalid request", run(r -> new AdmobReward().showAds(activity, ad("GOOGLE", "REWARD", " "), "Loading", r)).toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A rewarded ad that loads after its screen began to close cannot show, and says so.
+        for (boolean lifecycleAware : new boolean[]{false, true}) {
+            AppCompatActivity closing = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            Rec rec = run(r -> {
+                if (lifecycleAware) new AdmobRewardNew().showAds(closing, ad("GOOGLE", "REWARD", "unit"), "", r, closing.getLifecycle());
+                else new AdmobReward().showAds(closing, ad("GOOGLE", "REWARD", "unit"), "", r);
+                closing.finish();
+            });
+            assertEquals("fail Failed to show: 3", rec.toString());
+        }
+    }
+
+    @Test
+    public void aSecondNativeRequestCancelsTheFirstOnesTimeout() throws Exception {
+        AdsChild small = ad("MOPUB", "NATIVE", "unit", "NATIVE_SMALL", "Mopub_Native_Banner");
+        MopubNative mopubNative = new MopubNative();
+        Rec first = new Rec();
+        Rec second = new Rec();
+        mopubNative.showAds(activity, container, small, first);
+        mopubNative.showAds(activity, container, small, second);
+        idle(16);
+        assertEquals("show MOPUB NATIVE", first.toString());
+        assertEquals("show MOPUB NATIVE", second.toString());
     }
 }

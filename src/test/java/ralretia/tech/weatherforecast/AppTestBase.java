@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected static WeatherServer server;
+    /** The last started app's activity, for lifecycle steps. */
+    protected static ActivityController<ReMainActivity> launched;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -96,12 +99,21 @@ public abstract class AppTestBase {
     protected static ReMainActivity startApp(boolean firstStart) throws InterruptedException {
         deviceAt(48.8566, 2.3522);
         if (!firstStart) PrefUtils.setFirstStartApp2(app(), false);
-        ReMainActivity activity = Robolectric.buildActivity(ReMainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(ReMainActivity.class).setup();
+        ReMainActivity activity = launched.get();
         for (int i = 0; i < 12; i++) {
             idle(1);
             closeAd();
         }
         return activity;
+    }
+
+    /** The user leaves the app for a moment and comes back to it. */
+    protected static void leaveAndReturn() throws InterruptedException {
+        launched.pause().stop();
+        idle(1);
+        launched.restart().resume();
+        idle(3);
     }
 
     /** Starts the app at Paris and turns to the given tab of the bottom navigation. */

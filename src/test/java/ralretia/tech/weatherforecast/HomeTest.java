@@ -81,6 +81,13 @@ public class HomeTest extends AppTestBase {
         assertEquals(2, dots.getSelection());
         assertEquals("Hanoi", text(header(activity, 2), R.id.tvLocation));
         assertEquals("Hanoi", viewModel(activity).weather().getValue().getLocation().getName());
+
+        // Swiping still works after the user leaves the app and comes back.
+        leaveAndReturn();
+        ((ViewPager2) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+        idle(3);
+        assertEquals(1, dots.getSelection());
+        assertEquals("London", viewModel(activity).weather().getValue().getLocation().getName());
     }
 
     @Test

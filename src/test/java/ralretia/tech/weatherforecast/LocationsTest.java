@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ralretia.tech.weatherforecast.adapters.redesign.ReLocationAdapter;
 import ralretia.tech.weatherforecast.models.Location;
 import ralretia.tech.weatherforecast.network.responses.WeatherResponse;
 import ralretia.tech.weatherforecast.repositories.WeatherRepository;
@@ -109,6 +111,22 @@ public class LocationsTest extends AppTestBase {
         idle(1);
         assertEquals(Arrays.asList("Ile-de-France", "Tokyo"), savedNames());
         assertEquals(Arrays.asList("Paris", "Tokyo"), rows(activity, R.id.tvLocation));
+    }
+
+    @Test
+    public void rowReusedForAPlaceWithoutForecastShowsNothingOfTheOther() throws Exception {
+        ReMainActivity activity = openLocations(LONDON);
+        ListView list = activity.findViewById(R.id.rvLocation);
+        ReLocationAdapter adapter = (ReLocationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        WeatherResponse failed = new WeatherResponse();
+        failed.setStatus("error");
+        ArrayList<WeatherResponse> responses = new ArrayList<>(adapter.getWeatherResponses());
+        responses.add(failed);
+        adapter.submitList(responses);
+        // The list hands London's row to the place whose call failed.
+        View row = adapter.getView(1, null, list);
+        assertEquals("London", text(row, R.id.tvLocation));
+        assertEquals(View.INVISIBLE, adapter.getView(2, row, list).getVisibility());
     }
 
     @Test

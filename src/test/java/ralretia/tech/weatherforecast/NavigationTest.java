@@ -49,7 +49,8 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void laterStartGoesFromSplashWithItsLoadingTextToHome() throws Exception {
         PrefUtils.setFirstStartApp2(app(), false);
-        ReMainActivity activity = Robolectric.buildActivity(ReMainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(ReMainActivity.class).setup();
+        ReMainActivity activity = launched.get();
         idle(0.5);
         assertEquals(app().getString(R.string.load_1), ((TextView) activity.findViewById(R.id.tvLoading)).getText().toString());
         // The app-open ad's placeholder shows well before the splash's 12 s timeout; its Close moves on at once.
@@ -57,6 +58,9 @@ public class NavigationTest extends AppTestBase {
         assertTrue(closeAd());
         idle(0.5);
         assertEquals(R.id.reHomeFragment, destination(activity));
+        // Coming back to the app later shows no second app-open ad.
+        leaveAndReturn();
+        assertFalse(closeAd());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class AdmobAppOpenAd implements LifecycleObserver {
         this.timeoutInMillis = timeoutInMillis;
         this.id = id;
         // Observing ProcessLifecycleOwner means onResume fires each time the whole app returns to
-        // the foreground, which retries showAdIfAvailable.
+        // the foreground, which retries showAdIfAvailable until the ad is closed or has failed.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -65,11 +65,13 @@ public class AdmobAppOpenAd implements LifecycleObserver {
                     Log.d(TAG, "onAdDismissedFullScreenContent: called" + ProcessLifecycleOwner.get().getLifecycle().getCurrentState().name());
                     isAdDismissed = true;
                     // The close callback is only delivered while the process is started or resumed
-                    // and no failure has been reported.
+                    // and no failure has been reported. It ends the flow, so later foregrounds show
+                    // no further ad.
                     if (checkCanShowAd() && !isAdCallbacked) {
 
                         appOpenAd = null;
                         isShowingAd = false;
+                        ProcessLifecycleOwner.get().getLifecycle().removeObserver(AdmobAppOpenAd.this);
 
                         callback.onAdClose();
                     }

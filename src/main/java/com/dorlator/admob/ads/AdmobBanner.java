@@ -89,8 +89,8 @@ public class AdmobBanner {
 
 
     /**
-     * Maps a size name to an AdSize by exact string match, trailing spaces included; any unknown
-     * name falls back to AdSize.BANNER (320x50).
+     * Maps a size name to an AdSize by exact string match; any unknown name falls back to
+     * AdSize.BANNER (320x50).
      */
     private AdSize getAdsize(String adSize) {
 
@@ -98,11 +98,11 @@ public class AdmobBanner {
             return AdSize.BANNER;
         } else if (adSize.equals("FULL_BANNER_468x60")) {
             return AdSize.FULL_BANNER;
-        } else if (adSize.equals("LARGE_BANNER_320x100 ")) {
+        } else if (adSize.equals("LARGE_BANNER_320x100")) {
             return AdSize.LARGE_BANNER;
         } else if (adSize.equals("MEDIUM_RECTANGLE_300x250")) {
             return AdSize.MEDIUM_RECTANGLE;
-        } else if (adSize.equals("SMART_BANNER ")) {
+        } else if (adSize.equals("SMART_BANNER")) {
             return AdSize.SMART_BANNER;
         } else if (adSize.equals("LEADERBOARD_728x90")) {
             return AdSize.LEADERBOARD;

@@ -121,9 +121,8 @@ public class AdmobInterPreLoad {
                                 @Override
                                 public void onAdOpened() {
                                     // callback is the field, so the listener reports to whichever
-                                    // callback actionShowAd set last; calling actionShowAd before
-                                    // this fires is required to avoid a null callback.
-                                    callback.onAdShow();
+                                    // callback actionShowAd set last, if any.
+                                    if (callback != null) callback.onAdShow();
                                     if (Constants.isDebugMode) {
                                         String textToastDebug = "ADMOB INTERSTITIAL \n"
                                                 + "id : "

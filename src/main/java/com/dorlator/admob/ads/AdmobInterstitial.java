@@ -27,6 +27,7 @@ public class AdmobInterstitial extends DialogUntil {
         // unit.
         String id = Constant.isDebugMode ? "ca-app-pub-3940256099942544/8691691433" : ad.getAdsID();
         isTimeOut = false;
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         // After 15000 ms the request is reported as failed with "time_out"; later load results are
         // then ignored through isTimeOut.
@@ -60,6 +61,9 @@ public class AdmobInterstitial extends DialogUntil {
                 if (!isTimeOut) {
                     callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
                     handler.removeCallbacksAndMessages(null);
+                    if (!textLoading.equals("")) {
+                        hideDialog();
+                    }
                 }
             }
 

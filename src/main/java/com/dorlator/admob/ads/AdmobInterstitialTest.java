@@ -152,16 +152,16 @@ public class AdmobInterstitialTest extends DialogUntil {
                 loadFailed = true;
                 codeFail = code;
                 Log.d(TAG, "onAdFailedToLoad: ");
-                // The failure is reported right away only when the screen is started or resumed;
-                // otherwise the observer reports it on resume.
+                // The failure is reported right away only when the screen is started or resumed,
+                // and not after a timeout; otherwise the observer reports it on resume.
                 if (mEvent == Lifecycle.Event.ON_RESUME) {
                     lifecycle.removeObserver(lifecycleObserver);
-                    callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
+                    if (!isTimeOut) callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
                 }
 
                 if (mEvent == Lifecycle.Event.ON_START) {
                     lifecycle.removeObserver(lifecycleObserver);
-                    callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
+                    if (!isTimeOut) callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
                 }
 
             }

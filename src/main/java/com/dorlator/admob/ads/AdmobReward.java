@@ -40,6 +40,7 @@ public class AdmobReward extends DialogUntil {
             @Override
             public void onRewardedAdFailedToShow(int code) {
                 super.onRewardedAdFailedToShow(code);
+                callback.onAdFailToLoad("Failed to show: " + code);
             }
 
             @Override
@@ -70,6 +71,9 @@ public class AdmobReward extends DialogUntil {
 
             @Override
             public void onRewardedAdFailedToLoad(int code) {
+                if (!textLoading.equals("") ) {
+                    hideDialog();
+                }
                 callback.onAdFailToLoad(AdmobHolder.getMessageFromAdmobErrorCode(code));
             }
         };

@@ -55,6 +55,7 @@ public class AdmobRewardNew extends DialogUntil {
             @Override
             public void onRewardedAdFailedToShow(int code) {
                 super.onRewardedAdFailedToShow(code);
+                callback.onAdFailToLoad("Failed to show: " + code);
             }
 
             @Override

@@ -39,6 +39,8 @@ public class MopubNative {
 
     public void showAds(final Activity activity, final LinearLayout layoutContainer, final AdsChild adsChild, final AdHolderOnline.AdHolderCallback callback) {
         isTimeOut = false;
+            // A previous call's pending timeout is cancelled, so it cannot report for this one.
+            if (handler != null) handler.removeCallbacksAndMessages(null);
             handler = new Handler();
             // 15000 ms means 15 s. If nothing cancels the handler by then, the request is reported
             // as failed with "time_out".

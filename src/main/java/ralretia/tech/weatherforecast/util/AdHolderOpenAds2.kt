@@ -91,8 +91,10 @@ class AdHolderOpenAds2(
                 fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Log.d("dat123", "a")
-                        // Clearing the ad lets the next fetchAd load a fresh one.
+                        // Clearing the ad lets the next fetchAd load a fresh one; the close ends
+                        // the flow, so no later resume starts it again.
                         this@AdHolderOpenAds2.appOpenAd = null
+                        isPause = false
                         adHolderCallback!!.onAdClose()
                     }
 
@@ -117,7 +119,8 @@ class AdHolderOpenAds2(
                 }
 
                 // If the app is paused, the show is deferred to onActivityResumed; isPause is also
-                // set here, so a later resume may show the ad again.
+                // set here, and isShowingAd, set as the ad is shown, keeps a resume from showing
+                // it again.
                 if (!isPause) {
                     isPause = true
                     Log.d("dat123", "run1" + isShowingAd)
@@ -129,6 +132,7 @@ class AdHolderOpenAds2(
                     // removed.
                     if (!isShowingAd && Constants.checkLoadIap && !Constants.isRemoveAd) {
                         Log.d("dat123", "run2" + isShowingAd)
+                        isShowingAd = true
                         this@AdHolderOpenAds2.appOpenAd!!.show(currentActivity, fullScreenContentCallback)
                     }
 
@@ -152,8 +156,8 @@ class AdHolderOpenAds2(
 
     // Reports a timeout failure if no ad has been shown within the configured time
     private fun startTimeOut() {
-        // Only one timeout is armed; a handler already set, even by the offline path, blocks a new
-        // one.
+        // Only one timeout is armed per load; a handler already set, even by the offline path,
+        // blocks a new one.
         if (handler == null) {
             handler = Handler()
             handler!!.postDelayed(object : Runnable {
@@ -203,10 +207,12 @@ class AdHolderOpenAds2(
 
     override fun onActivityPaused(activity: Activity) {
         Log.d("dat123", "pauseads")
-        // Before a result, a pause cancels the timeout so time in the background doesn't count;
-        // handler must already exist, or this throws.
+        // Before a result, a pause cancels the timeout so time in the background doesn't count,
+        // and drops the handler so the load restarted on resume arms a new one; handler must
+        // already exist, or this throws.
         if (!check) {
             handler!!.removeCallbacksAndMessages(null)
+            handler = null
             isPause = true
         }
     }

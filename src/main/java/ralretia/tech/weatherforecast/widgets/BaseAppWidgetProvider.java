@@ -181,6 +181,8 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider implements
         locations.add(0, new ralretia.tech.weatherforecast.models.Location(location.getLatitude(), location.getLongitude()));
 
         PrefUtils.saveLocations(context, locations);
+        // The fix is saved, so this update's location client is done with.
+        mGoogleApiClient.disconnect();
 
         done();
     }

@@ -30,7 +30,7 @@ class ReLocationAdapter(
 
     /**
      * The position is used as an index into each response's fcd list. An index past its end is
-     * caught in fillValues and leaves that row unfilled.
+     * caught in fillValues and leaves that row hidden.
      */
     fun setDay(position: Int) {
         day = position
@@ -80,8 +80,10 @@ class ReLocationAdapter(
     override fun fillValues(position: Int, convertView: View?) {
         convertView?.let {
             try {
-                // Any exception thrown while filling, such as a bad index or a null view, is
-                // swallowed. The row then keeps whatever values it had before.
+                // Any exception thrown while filling, such as a bad index or an "error" response
+                // without forecasts, is swallowed. The row is then hidden, so a recycled row does
+                // not show another place's values or delete it.
+                convertView.visibility = View.VISIBLE
                 val forecastDay = weatherResponses[position].fcd[day]
                 forecastDay?.let {
                     val sl = convertView.findViewById<SwipeLayout>(getSwipeLayoutResourceId(position))
@@ -127,7 +129,7 @@ class ReLocationAdapter(
                     }
                 }
             } catch (ex: Exception) {
-
+                convertView.visibility = View.INVISIBLE
             }
         }
     }

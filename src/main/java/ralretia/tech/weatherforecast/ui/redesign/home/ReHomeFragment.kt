@@ -440,6 +440,13 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
 
     override fun onResume() {
         super.onResume()
+        // The page callback that onPause removed is registered again; removing it first keeps the
+        // one initViewPager just registered from being added twice.
+        if (this::pagerListener.isInitialized) {
+            val pager = requireView().findViewById<ViewPager2>(R.id.pager)
+            pager.unregisterOnPageChangeCallback(pagerListener)
+            pager.registerOnPageChangeCallback(pagerListener)
+        }
         this@ReHomeFragment.checkOnResume()
         Constants.checkInter = false
     }
@@ -512,7 +519,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
 
     /**
      * The collapsing toolbar is reset to its start state and the page callback is removed before
-     * pausing; the callback is registered again only when initViewPager runs. Location updates are
+     * pausing; onResume registers the callback again. Location updates are
      * stopped and the client disconnected only if it was created and is connected.
      */
     override fun onPause() {

@@ -480,9 +480,10 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
                 val query = text.trim()
                 // A query is sent untrimmed even though emptiness is tested on the trimmed text.
                 if (query.isNotEmpty()) {
-                    currentSearchQuery = text
                     getLocationViewModel().callLocationApi(text)
                     getViewModel().setShowSearchView(true)
+                    // Stored after the search mode is set, whose observer resets it.
+                    currentSearchQuery = text
                 } else {
                     // Whitespace-only input shows "no result" with an empty list; fully cleared
                     // input hides the label and empties the list.

@@ -66,9 +66,8 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
         if (Constants.isRemoveAd) {
             findNavController().popBackStack()
         } else {
-            // Here only type 2 counts as weekly. The default type of 0 falls to the hourly ad
-            // unit, while the UI branches treat every type other than 1 as weekly.
-            val adsId = if (type == 2)
+            // As in the UI branches, every type other than 1 counts as weekly.
+            val adsId = if (type != 1)
                 "YOUR_WEEKLY_INTERSTITIAL_AD_UNIT_ID"
             else
                 "YOUR_HOURLY_INTERSTITIAL_AD_UNIT_ID"
