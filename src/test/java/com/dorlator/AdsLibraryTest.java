@@ -209,6 +209,11 @@ public class AdsLibraryTest {
         preLoad.loadAds(activity, "unit");
         idle(1);
         assertEquals("show", run(r -> preLoad.actionShowAd(activity, r)).toString());
+        // Without a callback the next loaded ad still shows, and closes.
+        preLoad.loadAds(activity, "unit");
+        idle(1);
+        run(r -> preLoad.actionShowAd(activity, null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The manifest's lifecycle-process initializer, started as the host starts it, sees the app come to the front.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "ralretia.tech.weatherforecast.lifecycle-process");
