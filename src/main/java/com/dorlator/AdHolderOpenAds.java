@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorlator.untils.Constants;
+import com.dorlator.untils.Constant;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -44,7 +44,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
 
     /**
      * timeout is in milliseconds and is handed to postDelayed as is; id is used only when
-     * Constants.isDebugMode is false.
+     * Constant.isDebugMode is false.
      */
     public AdHolderOpenAds(Application application, String id, int timeout, AdHolderCallback callback) {
         this.application = application;
@@ -122,7 +122,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                                         if (handler != null) {
                                             handler.removeCallbacksAndMessages(null);
                                         }
-                                        if (Constants.isDebugMode) {
+                                        if (Constant.isDebugMode) {
                                             Toast.makeText(currentActivity, id, Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -157,7 +157,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                     }
                 };
         AdRequest request = getAdRequest();
-        if (Constants.isDebugMode) {
+        if (Constant.isDebugMode) {
             AppOpenAd.load(this.application, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             AppOpenAd.load(this.application, id, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.dorlator.untils.Constants;
+import com.dorlator.untils.Constant;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -149,7 +149,7 @@ public class AdmobAppOpenAd implements LifecycleObserver {
                     }
                 };
         AdRequest request = getAdRequest();
-        if (Constants.isDebugMode) {
+        if (Constant.isDebugMode) {
             AppOpenAd.load(activity.getApplicationContext(), AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
         } else {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.dorlator.untils.AdDialog;
 import com.dorlator.untils.CheckInternetConnection;
-import com.dorlator.untils.Constants;
+import com.dorlator.untils.Constant;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -66,7 +66,7 @@ public class AdmobInterPreLoad {
             return;
         }
         String adUnitId = id;
-        if (Constants.isDebugMode) {
+        if (Constant.isDebugMode) {
             String textToastDebug = "ADMOB INTERSTITIAL \n"
                     + "id : "
                     + id
@@ -123,7 +123,7 @@ public class AdmobInterPreLoad {
                                     // callback is the field, so the listener reports to whichever
                                     // callback actionShowAd set last, if any.
                                     if (callback != null) callback.onAdShow();
-                                    if (Constants.isDebugMode) {
+                                    if (Constant.isDebugMode) {
                                         String textToastDebug = "ADMOB INTERSTITIAL \n"
                                                 + "id : "
                                                 + id
