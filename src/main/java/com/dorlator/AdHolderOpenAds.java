@@ -39,7 +39,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
     private Handler handler2;
     String id = "";
     int timeout = 0;
-    private boolean check;
+    private boolean hasResult;
 
 
     /**
@@ -94,7 +94,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                     @Override
                     public void onAppOpenAdLoaded(@NonNull AppOpenAd ad) {
                         appOpenAd = ad;
-                        check = true;
+                        hasResult = true;
                         fullScreenContentCallback =
                                 new FullScreenContentCallback() {
                                     @Override
@@ -149,7 +149,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                     @Override
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("dat123", "d");
-                        // The one failure: the pending timeout is cancelled with it.
+                        // A load failure cancels the pending timeout, so only one failure is reported.
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);
                         }
@@ -173,11 +173,11 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
         if (handler == null) {
             handler = new Handler();
             handler.postDelayed(() -> {
-                // After the timeout fires, check stops onActivityPaused from cancelling callbacks
-                // and isShowingAd blocks any later show.
+                // After the timeout fires, hasResult stops onActivityPaused from cancelling
+                // callbacks and isShowingAd blocks any later show.
                 isShowingAd = true;
                 Log.d("dat123", "timeout" + isShowingAd);
-                check = true;
+                hasResult = true;
                 adHolderCallback.onAdFailToLoad("Time out");
             }, timeout);
         }
@@ -225,7 +225,7 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
         Log.d("dat123", "pauseads");
         // Before a result or timeout is recorded, pausing cancels the pending timer and marks the
         // flow to be resumed on the next onActivityResumed.
-        if (!check) {
+        if (!hasResult) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;

@@ -190,7 +190,7 @@ public class AdmobAppOpenAd implements LifecycleObserver {
                 isTimeOut = true;
                 // The timeout reports failure only if no ad has loaded, no failure was reported
                 // yet and the app is in the foreground; otherwise it just sets isTimeOut.
-                if (isAdLoaded == false && !isAdCallbacked) {
+                if (!isAdLoaded && !isAdCallbacked) {
                     if (checkCanShowAd()) {
                         Log.d(TAG, "startTimeOut: Timeout callback");
 

@@ -86,7 +86,7 @@ public class AdmobInterstitial extends DialogUntil {
             public void onAdLoaded() {
                 // A load that arrives after the timeout is dropped, so the ad never pops up after
                 // the caller moved on.
-                if (isTimeOut == false) {
+                if (!isTimeOut) {
                     Log.d("dsk", "onAdLoaded: ");
                     callback.onAdOff();
                     isShowAd = true;

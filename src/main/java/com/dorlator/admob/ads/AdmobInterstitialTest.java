@@ -135,7 +135,6 @@ public class AdmobInterstitialTest extends DialogUntil {
             @Override
             public void onAdClicked() {
                 Log.d(TAG, "onAdClicked: ");
-                Log.d(TAG, "onAdClicked: ");
             }
 
             @Override

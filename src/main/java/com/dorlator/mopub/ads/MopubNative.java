@@ -181,8 +181,8 @@ public class MopubNative {
                 .callToActionId(R.id.ad_call_to_action)
                 .build();
 
-        MoPubVideoNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubVideoNativeAdRenderer(viewBinder);
-        mpn.registerAdRenderer(moPubStaticNativeAdRenderer);
+        MoPubVideoNativeAdRenderer moPubVideoNativeAdRenderer = new MoPubVideoNativeAdRenderer(viewBinder);
+        mpn.registerAdRenderer(moPubVideoNativeAdRenderer);
         mpn.makeRequest();
     }
 

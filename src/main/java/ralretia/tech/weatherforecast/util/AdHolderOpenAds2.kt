@@ -31,7 +31,7 @@ class AdHolderOpenAds2(
     private val AD_UNIT_ID: String = "ca-app-pub-3940256099942544/3419835294"
     private var application: Application? = null
     public var currentActivity: Activity? = null
-    public var check = false
+    public var hasResult = false
     var id: String = ""
     public var isShowingAd: Boolean = false
     public var isPause: Boolean = false
@@ -43,7 +43,7 @@ class AdHolderOpenAds2(
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     init {
-        this.application = myApplication;
+        this.application = myApplication
         // A null application throws here, before any other field is set.
         this.application!!.registerActivityLifecycleCallbacks(this)
         this.id = id
@@ -87,7 +87,7 @@ class AdHolderOpenAds2(
         loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
             override fun onAppOpenAdLoaded(ad: AppOpenAd) {
                 this@AdHolderOpenAds2.appOpenAd = ad
-                check = true
+                hasResult = true
                 fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         Log.d("dat123", "a")
@@ -145,7 +145,7 @@ class AdHolderOpenAds2(
                 adHolderCallback!!.onAdFailToLoad(loadAdError.message)
             }
         }
-        val request = aDRequest
+        val request = adRequest
         // Debug builds load the test unit in AD_UNIT_ID instead of the configured id.
         if (Constant.isDebugMode) {
             AppOpenAd.load(application, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback!!)
@@ -165,18 +165,15 @@ class AdHolderOpenAds2(
                     isShowingAd = true
 
                     Log.d("dat123", "timeout" + isShowingAd)
-                    check = true
+                    hasResult = true
                     adHolderCallback!!.onAdFailToLoad("Time out")
                 }
             }, timeout.toLong())
         }
     }
 
-    private val aDRequest: AdRequest
-        private get() {
-            val request = AdRequest.Builder().build()
-            return request
-        }
+    private val adRequest: AdRequest
+        get() = AdRequest.Builder().build()
     public val isAdAvailable: Boolean
         get() = appOpenAd != null
     public interface AdHolderCallback {
@@ -210,7 +207,7 @@ class AdHolderOpenAds2(
         // Before a result, a pause cancels the timeout so time in the background doesn't count,
         // and drops the handler so the load restarted on resume arms a new one; handler must
         // already exist, or this throws.
-        if (!check) {
+        if (!hasResult) {
             handler!!.removeCallbacksAndMessages(null)
             handler = null
             isPause = true
