@@ -61,7 +61,7 @@ public class ForecastWidgetProvider extends BaseAppWidgetProvider {
         }
 
         // One shared RemoteViews is filled for all ids, and one network request is made per id.
-        for (int i : appWidgetIds )
+        for (int appWidgetId : appWidgetIds )
         {
             Intent intent = new Intent(context, ReMainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -77,7 +77,7 @@ public class ForecastWidgetProvider extends BaseAppWidgetProvider {
             {
                 Location location = PrefUtils.getLocations(context).get(0);
 
-                callApiCurrentWeather(location, context, views, appWidgetManager, i);
+                callApiCurrentWeather(location, context, views, appWidgetManager, appWidgetId);
             }
 
             Log.d(TAG, "onDone: forecast widget");
@@ -85,10 +85,10 @@ public class ForecastWidgetProvider extends BaseAppWidgetProvider {
     }
 
     /**
-     * Pushes the view to widget i only when the request yields a response; on failure the widget
+     * Pushes the view to the widget only when the request yields a response; on failure the widget
      * keeps its previous content.
      */
-    private void callApiCurrentWeather(Location location, Context context, RemoteViews views, AppWidgetManager appWidgetManager, int i) {
+    private void callApiCurrentWeather(Location location, Context context, RemoteViews views, AppWidgetManager appWidgetManager, int appWidgetId) {
         NetworkClient.getAPIService().getWeather(
                 location.getLon(),
                 location.getLat(),
@@ -130,7 +130,7 @@ public class ForecastWidgetProvider extends BaseAppWidgetProvider {
                     updateWeatherDetail(context,weatherResponse, views);
                     updateWeatherForecast(weatherResponse.getFcd(),views, context);
 
-                    appWidgetManager.updateAppWidget(i, views);
+                    appWidgetManager.updateAppWidget(appWidgetId, views);
                 }, e -> {
                     Log.d(TAG, "Error called" + e);
                 });

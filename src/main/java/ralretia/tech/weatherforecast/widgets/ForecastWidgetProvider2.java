@@ -61,7 +61,7 @@ public class ForecastWidgetProvider2 extends BaseAppWidgetProvider {
         }
 
         // A single RemoteViews is shared by every id, and a separate request is made for each one.
-        for (int i : appWidgetIds )
+        for (int appWidgetId : appWidgetIds )
         {
             Intent intent = new Intent(context, ReMainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -76,7 +76,7 @@ public class ForecastWidgetProvider2 extends BaseAppWidgetProvider {
             {
                 Location location = PrefUtils.getLocations(context).get(0);
 
-                callApiCurrentWeather(location, context, views, appWidgetManager, i);
+                callApiCurrentWeather(location, context, views, appWidgetManager, appWidgetId);
             }
 
             Log.d(TAG, "onDone: forecast widget provider2");
@@ -86,7 +86,7 @@ public class ForecastWidgetProvider2 extends BaseAppWidgetProvider {
     /**
      * The widget is updated only when a non-null response arrives.
      */
-    private void callApiCurrentWeather(Location location, Context context, RemoteViews views, AppWidgetManager appWidgetManager, int i) {
+    private void callApiCurrentWeather(Location location, Context context, RemoteViews views, AppWidgetManager appWidgetManager, int appWidgetId) {
         NetworkClient.getAPIService().getWeather(
                 location.getLon(),
                 location.getLat(),
@@ -128,7 +128,7 @@ public class ForecastWidgetProvider2 extends BaseAppWidgetProvider {
                     updateWeatherDetail(context,weatherResponse, views);
                     updateWeatherForecast(weatherResponse.getFcd(),views, context);
 
-                    appWidgetManager.updateAppWidget(i, views);
+                    appWidgetManager.updateAppWidget(appWidgetId, views);
                 }, e -> {
                     Log.d(TAG, "Error called" + e);
                 });

@@ -57,7 +57,7 @@ public class SimpleWidgetProvider extends BaseAppWidgetProvider {
         }
 
         // Every id shares one RemoteViews, and each id makes its own request.
-        for (int i : appWidgetIds )
+        for (int appWidgetId : appWidgetIds )
         {
             Intent intent = new Intent(context, ReMainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -107,7 +107,7 @@ public class SimpleWidgetProvider extends BaseAppWidgetProvider {
                                 return;
 
                             updateWeatherDetail(context, weatherResponse, views);
-                            appWidgetManager.updateAppWidget(i, views);
+                            appWidgetManager.updateAppWidget(appWidgetId, views);
 
                         }, e -> {
                             Log.d(TAG, "Error called" + e);

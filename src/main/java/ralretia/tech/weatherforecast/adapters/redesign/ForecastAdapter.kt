@@ -277,7 +277,7 @@ class ForecastAdapter(
                 UnitConverter.getInstance(itemView.context)
                     .getWindSpeed(item.windSpeed) + UnitConverter.getInstance(itemView.context)
                     .getWindSpeedUnit()
-            itemView.findViewById<TextView>(R.id.tvUv).text = item.uv.toString()
+            itemView.findViewById<TextView>(R.id.tvUv).text = item.uv
             // The UV value is a String here. An empty value shows "N/a" and gets no colour, while
             // a non-empty value that isn't numeric throws on toInt.
             if (item.uv != "") {
