@@ -61,7 +61,7 @@ internal fun ReHomeFragment.checkOnResume() {
         getDeviceLocation()
     } else {
         // Both branches currently do the same thing, whether or not any locations are saved.
-        if (ralretia.tech.weatherforecast.util.PrefUtils.getLocations(activity).size == 0) {
+        if (PrefUtils.getLocations(activity).size == 0) {
             ralretia.tech.weatherforecast.util.LoadingDialog.getInstance()
                     .setCancelable(true) { activity!!.finish() }
             showAlertDialog(true)
@@ -168,8 +168,8 @@ internal fun ReHomeFragment.getDeviceLocation() { /*
         // High accuracy, nominal 10 s interval, but accepts updates as often as every 1 s.
         mLocationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval(10 * 1000.toLong())
-                .setFastestInterval(1000.toLong())
+                .setInterval(10 * 1000L)
+                .setFastestInterval(1000L)
 
         mGoogleApiClient = GoogleApiClient.Builder(
                 activity!!

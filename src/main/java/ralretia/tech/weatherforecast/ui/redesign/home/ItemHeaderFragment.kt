@@ -112,7 +112,7 @@ class ItemHeaderFragment : ReBaseFragment(R.layout.fragment_item_header) {
             requireView().findViewById<ImageView>(R.id.ivLocation).visibility = View.GONE
         }
         if (weather.location.name != null) {
-            val locationName = weather.location.name as String
+            val locationName = weather.location.name
             // Show only the part before the first comma
             if (locationName.contains(",")) {
                 requireView().findViewById<TextView>(R.id.tvLocation)

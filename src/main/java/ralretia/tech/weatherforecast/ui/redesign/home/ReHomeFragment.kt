@@ -51,7 +51,6 @@ import kotlinx.coroutines.launch
 
 import ralretia.tech.weatherforecast.MyApplication
 import ralretia.tech.weatherforecast.R
-import ralretia.tech.weatherforecast.models.ForecastHour
 import ralretia.tech.weatherforecast.network.responses.WeatherResponse
 import ralretia.tech.weatherforecast.ui.redesign.ReBaseFragment2
 import ralretia.tech.weatherforecast.ui.redesign.ReMainActivity.Companion.logEvent
@@ -147,7 +146,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
         })
 
         val windowDecorView = requireActivity().window.decorView
-        val rootView = windowDecorView.findViewById<View>(R.id.root) as ViewGroup
+        val rootView = windowDecorView.findViewById<ViewGroup>(R.id.root)
         val windowBackground = windowDecorView.background
         requireView().findViewById<BlurView>(R.id.home_general).setupWith(rootView)
             .setFrameClearDrawable(windowBackground).setBlurAlgorithm(RenderScriptBlur(requireContext())).setBlurRadius(10f)
@@ -194,16 +193,6 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                 findNavController().navigate(R.id.action_reHomeFragment_to_storeFragment2)
             }
         }
-
-        val arr = arrayOf(
-            R.drawable.bg_02,
-            R.drawable.bg_03,
-            R.drawable.bg_04,
-            R.drawable.bg_01,
-            R.drawable.bg_07,
-            R.drawable.bg_05,
-            R.drawable.bg_06
-        )
 
         val ivNoAds = requireView().findViewById<ImageView>(R.id.ivNoAds)
         ivNoAds.setPreventDoubleClickScaleView(300) {
@@ -422,7 +411,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                     // index 1; otherwise it falls back to the current-weather icon.
                     if (t.fch != null && t.fch.size > 1) {
                         Glide.with(view)
-                            .load(Helper.getBackground((t.fch[1] as ForecastHour).icon))
+                            .load(Helper.getBackground(t.fch[1].icon))
                             .into(requireView().findViewById<ImageView>(R.id.bgHome))
                     } else {
                         Glide.with(view)
@@ -447,7 +436,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
             pager.unregisterOnPageChangeCallback(pagerListener)
             pager.registerOnPageChangeCallback(pagerListener)
         }
-        this@ReHomeFragment.checkOnResume()
+        checkOnResume()
         Constants.checkInter = false
     }
 
@@ -471,10 +460,10 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                     // whole block sits in a try and any exception is dropped.
                     val subSY = child.height - getScreenHeight()
                     // fade the background out as the content scrolls
-                    val a = (scrollY.toFloat()) / subSY.toFloat()
+                    val scrollFraction = (scrollY.toFloat()) / subSY.toFloat()
                     requireView().findViewById<ImageView>(
                         R.id.bgHome
-                    ).setAlpha(1 - a * 1.5f)
+                    ).setAlpha(1 - scrollFraction * 1.5f)
 
                 } catch (e: Exception) {
 
@@ -510,8 +499,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
             // Updates are only removed and the location handled while the client is connected; a
             // fix arriving after disconnect is ignored.
             if (mGoogleApiClient.isConnected()) {
-                val api = LocationServices.FusedLocationApi
-                api.removeLocationUpdates(mGoogleApiClient, this)
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
                 handleNewLocation(location)
             }
         }
@@ -532,8 +520,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
 
         if (this::mGoogleApiClient.isInitialized) {
             if (mGoogleApiClient.isConnected()) {
-                val api = LocationServices.FusedLocationApi
-                api.removeLocationUpdates(mGoogleApiClient, this)
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
                 mGoogleApiClient.disconnect()
             }
         }
@@ -548,7 +535,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
         // request codes 100 and 101 are handled the same way.
         mLocationPermissionGranted = false
         when (requestCode) {
-            100 -> {
+            PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION -> {
                 // If request is cancelled, the result arrays are empty.
                 if ((grantResults.size > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     mLocationPermissionGranted = true
@@ -557,7 +544,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                     showAlertDialog(false)
                 }
             }
-            101 -> {
+            PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION2 -> {
                 if ((grantResults.size > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     mLocationPermissionGranted = true
                     getDeviceLocation()

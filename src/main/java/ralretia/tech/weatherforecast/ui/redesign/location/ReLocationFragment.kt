@@ -1,6 +1,5 @@
 package ralretia.tech.weatherforecast.ui.redesign.location
 
-import android.app.Activity
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -233,11 +232,11 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
     private fun isChoosingDate() = requireView().findViewById<NumberPicker>(R.id.np_day).visibility == View.VISIBLE
 
     private fun initDayPicker() {
-        val myView: NumberPicker = requireView().findViewById(R.id.np_day)
+        val dayPicker: NumberPicker = requireView().findViewById(R.id.np_day)
         // The "DD/MM/y" setting puts the day before the month; the same choice picks the today
         // label's pattern below, so both stay consistent.
         val sdf =
-            if (UnitConverter.getInstance(myView.context).dateFormat == "DD/MM/y") SimpleDateFormat(
+            if (UnitConverter.getInstance(dayPicker.context).dateFormat == "DD/MM/y") SimpleDateFormat(
                 "EEE dd MMM, yyyy"
             ) else SimpleDateFormat("EEE MMM dd, yyyy")
         val cal = Calendar.getInstance()
@@ -245,7 +244,7 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
         // The view can be recreated on the same fragment instance
         data.clear()
         when {
-            UnitConverter.getInstance(myView.context).dateFormat == "DD/MM/y" -> {
+            UnitConverter.getInstance(dayPicker.context).dateFormat == "DD/MM/y" -> {
                 data.add(
                     getString(R.string.today) + ", " + SimpleDateFormat("dd MMM, yyyy").format(
                         cal.timeInMillis
@@ -270,19 +269,18 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
         requireView().findViewById<TextView>(R.id.tvDateTime).text = data[0]
         // The picker runs 1..data.size, one-based, so picker value v maps to data[v - 1]; with
         // seven entries the values are 1..7 and index 0 is today.
-        myView.maxValue = data.size
-        myView.minValue = 1
-        myView.wrapSelectorWheel = true
-        myView.wheelItemCount = 7
-        val myStringArray = data.toTypedArray()
-        myView.displayedValues = myStringArray
-        myView.isFadingEdgeEnabled = true
+        dayPicker.maxValue = data.size
+        dayPicker.minValue = 1
+        dayPicker.wrapSelectorWheel = true
+        dayPicker.wheelItemCount = 7
+        dayPicker.displayedValues = data.toTypedArray()
+        dayPicker.isFadingEdgeEnabled = true
         // currentDay holds the zero-based index into data and is only applied to the adapter when
         // Done is pressed; until then oldDay keeps the last confirmed day so back or a second tap
         // on the filter can revert.
-        myView.setOnValueChangedListener { _, _, i1 ->
-            requireView().findViewById<TextView>(R.id.tvDateTime).text = data[i1 - 1]
-            currentDay = i1 - 1
+        dayPicker.setOnValueChangedListener { _, _, newVal ->
+            requireView().findViewById<TextView>(R.id.tvDateTime).text = data[newVal - 1]
+            currentDay = newVal - 1
         }
     }
 
@@ -423,7 +421,7 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
 
     private fun initRecyclerView() {
         val listView: ListView = requireView().findViewById(R.id.rvLocation)
-        locationAdapter = ReLocationAdapter(this, requireActivity() as Activity)
+        locationAdapter = ReLocationAdapter(this, requireActivity())
 
         // The header is added before the adapter is set; then checkIAPAndShowAds may remove it at
         // once.
@@ -467,8 +465,8 @@ class ReLocationFragment : ReBaseFragment(R.layout.fragment_re_location),
                 Typeface.create(ResourcesCompat.getFont(requireContext(), R.font.ubuntu), Typeface.ITALIC)
         } catch (exception: Exception) {
         }
-        smallEt.setTextColor(Color.parseColor("#FFFFFF"))
-        smallEt.setHintTextColor(Color.parseColor("#FFFFFF"))
+        smallEt.setTextColor(Color.WHITE)
+        smallEt.setHintTextColor(Color.WHITE)
         smallEt.textSize = 12f
         // The 300 ms debounce sends one location request per typing pause rather than one per
         // keystroke; results are handled on the main thread because they touch views.

@@ -61,7 +61,7 @@ class NotiWorker(ctx: Context, params: WorkerParameters):
             bundle.putString("Location", locationName)
             logEvent("Api_Request_Current_Location_Success", bundle)
         } catch (e: Exception) {
-            Log.e(TAG, "getWeatherInformation: $e", )
+            Log.e(TAG, "getWeatherInformation: $e")
             // Failures are only logged to analytics when a network is present, so offline runs
             // don't count as request failures.
             if (MyApplication.hasNetwork()) {
@@ -154,8 +154,6 @@ class NotiWorker(ctx: Context, params: WorkerParameters):
 
     /*Log Event*/
     fun logEvent(eventName: String, bundle: Bundle?) {
-        val mFirebaseAnalytics: FirebaseAnalytics =
-            FirebaseAnalytics.getInstance(applicationContext);
-        mFirebaseAnalytics.logEvent(eventName, bundle)
+        FirebaseAnalytics.getInstance(applicationContext).logEvent(eventName, bundle)
     }
 }

@@ -63,9 +63,9 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
                         // With more than one forecast entry, the background comes from the icon of
                         // entry 1 (the second entry). Otherwise it falls back to the current
                         // weather icon.
-                        if (weatherResponse.fch != null && weatherResponse.fch!!.size > 1) {
+                        if (weatherResponse.fch != null && weatherResponse.fch.size > 1) {
                             Glide.with(view)
-                                .load(Helper.getBackground(weatherResponse.fch!![1].icon))
+                                .load(Helper.getBackground(weatherResponse.fch[1].icon))
                                 .apply(RequestOptions.bitmapTransform(BlurTransformation(5)))
                                 .into(requireView().findViewById<ImageView>(R.id.bg))
                         } else {
@@ -80,28 +80,28 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
         // These labels are filled again in onApply after a unit dialog changes a setting, so both
         // lists must show the same fields.
         requireView().findViewById<TextView>(R.id.tv_unit_temp)
-            .text = UnitConverter.getInstance(activity as Context?)!!.temperatureUnit
+            .text = UnitConverter.getInstance(activity).temperatureUnit
         requireView().findViewById<TextView>(R.id.tv_unit_time)
-            .text = UnitConverter.getInstance(activity as Context?)!!.timeFormat
+            .text = UnitConverter.getInstance(activity).timeFormat
         requireView().findViewById<TextView>(R.id.tv_unit_date)
-            .text = UnitConverter.getInstance(activity as Context?)!!.dateFormat
+            .text = UnitConverter.getInstance(activity).dateFormat
         requireView().findViewById<TextView>(R.id.tv_unit_wind)
-            .text = UnitConverter.getInstance(activity as Context?)!!.windSpeedUnit
+            .text = UnitConverter.getInstance(activity).windSpeedUnit
         requireView().findViewById<TextView>(R.id.tv_unit_pressure)
-            .text = UnitConverter.getInstance(activity as Context?)!!.pressureUnit
+            .text = UnitConverter.getInstance(activity).pressureUnit
         requireView().findViewById<TextView>(R.id.tv_unit_refresh)
-            .text = UnitConverter.getInstance(activity as Context?)!!.refreshInterval
+            .text = UnitConverter.getInstance(activity).refreshInterval
         requireView().findViewById<TextView>(R.id.currentVer).text =
             this.getString(R.string.version) + " 1.1.8"
 
         // A missing push_notifications value counts as on, so notifications start enabled until
         // the user turns them off.
         if (PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.push_notifications)
             ) == ""
             || PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.push_notifications)
             ) == "on"
         ) {
@@ -111,11 +111,11 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
         // Morning and evening reports are checked only for an explicit "on", so a missing value
         // leaves them off.
         if (PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.morning_report)
             ) != ""
             && PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.morning_report)
             ) == "on"
         ) {
@@ -123,11 +123,11 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
                 .isChecked = true
         }
         if (PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.evening_report)
             ) != ""
             && PrefUtils.getUserSettings(
-                activity as Context?,
+                activity,
                 getString(R.string.evening_report)
             ) == "on"
         ) {
@@ -198,7 +198,7 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
             R.id.layout_rate -> {
                 ReMainActivity.logEvent("Setting2_Rateus_clicked")
                 MyDialog.getInstance().showRateDialog(
-                    activity as Context?,
+                    activity,
                     0,
                 0,
                 R.drawable.ic_star_filled,
@@ -251,7 +251,7 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
                 // The preference is written before notifications are scheduled or cancelled, so
                 // both branches run with the new value already stored.
                 PrefUtils.saveUserSettings(
-                    activity as Context?,
+                    activity,
                     getString(R.string.push_notifications),
                     if (!isChecked) "off" else "on"
                 )
@@ -268,14 +268,14 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
             }
             R.id.sw_morning -> {
                 PrefUtils.saveUserSettings(
-                    activity as Context?,
+                    activity,
                     getString(R.string.morning_report),
                     if (!isChecked) "off" else "on"
                 )
             }
             R.id.sw_evening -> {
                 PrefUtils.saveUserSettings(
-                    activity as Context?,
+                    activity,
                     getString(R.string.evening_report),
                     if (!isChecked) "off" else "on"
                 )
@@ -290,18 +290,18 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
     private fun showDialogNotice() {
         try {
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_notice, null)
-            val dialogRate = AlertDialog.Builder(context)
+            val dialog = AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(true).create()
-            if (dialogRate.window != null) {
+            if (dialog.window != null) {
                 // A transparent window background lets the shape of the inflated layout show
                 // instead of the default dialog frame.
-                dialogRate.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
-            dialogRate.show()
+            dialog.show()
 
             // The OK button only dismisses the dialog; it has no other effect.
-            view.findViewById<Button>(R.id.btn_ok).setOnClickListener { dialogRate.dismiss() }
+            view.findViewById<Button>(R.id.btn_ok).setOnClickListener { dialog.dismiss() }
         } catch (e: Exception) {
             Log.e("AppDebug", "showDialogNotice: " + e.message)
         }
@@ -309,7 +309,7 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
 
     override fun onRate() {
         // Records that the user rated the app.
-        PrefUtils.setRatedApp(activity as Context?)
+        PrefUtils.setRatedApp(activity)
     }
 
     /**
@@ -320,17 +320,17 @@ class ReSettingFragment : ReBaseFragment(R.layout.fragment_re_setting_2), View.O
        if(requireView().findViewById<SwitchCompat>(R.id.sw_notification).isChecked)
            stateChangeListener.setupNotify()
         requireView().findViewById<TextView>(R.id.tv_unit_temp)
-            .text = UnitConverter.getInstance(activity as Context?)!!.temperatureUnit
+            .text = UnitConverter.getInstance(activity).temperatureUnit
         requireView().findViewById<TextView>(R.id.tv_unit_time)
-            .text = UnitConverter.getInstance(activity as Context?)!!.timeFormat
+            .text = UnitConverter.getInstance(activity).timeFormat
         requireView().findViewById<TextView>(R.id.tv_unit_date)
-            .text = UnitConverter.getInstance(activity as Context?)!!.dateFormat
+            .text = UnitConverter.getInstance(activity).dateFormat
         requireView().findViewById<TextView>(R.id.tv_unit_wind)
-            .text = UnitConverter.getInstance(activity as Context?)!!.windSpeedUnit
+            .text = UnitConverter.getInstance(activity).windSpeedUnit
         requireView().findViewById<TextView>(R.id.tv_unit_pressure)
-            .text = UnitConverter.getInstance(activity as Context?)!!.pressureUnit
+            .text = UnitConverter.getInstance(activity).pressureUnit
         requireView().findViewById<TextView>(R.id.tv_unit_refresh)
-            .text = UnitConverter.getInstance(activity as Context?)!!.refreshInterval
+            .text = UnitConverter.getInstance(activity).refreshInterval
     }
 
     /**

@@ -82,7 +82,7 @@ class ReSplashFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState)
 
         AppsFlyerLib.getInstance().startTracking(context)
 
@@ -103,13 +103,13 @@ class ReSplashFragment : Fragment() {
             // The overlay starts fully opaque and loses 0.02 alpha every 50 ms, so it reaches 0
             // after 50 steps (about 2.5 s). The loop keeps running after that until the job is
             // cancelled, and alpha is only written while it is still non-negative.
-            var delayTimes = 1f
+            var alpha = 1f
             while (true) {
                 if (!job.isActive) break
                 delay(50)
-                delayTimes -= 0.02f
-                if (delayTimes >= 0) {
-                    requireView().findViewById<View>(R.id.blackWhiteView).alpha = delayTimes
+                alpha -= 0.02f
+                if (alpha >= 0) {
+                    requireView().findViewById<View>(R.id.blackWhiteView).alpha = alpha
                 }
             }
         }
@@ -330,7 +330,7 @@ class ReSplashFragment : Fragment() {
                 override fun onAdClose(adType: String) {}
                 override fun onAdFailToLoad(messageError: String) {
                     Log.e(TAG, "onAdFailToLoad: $messageError")
-                    requireView().findViewById<ImageView>(R.id.background)?.visibility = View.GONE;
+                    requireView().findViewById<ImageView>(R.id.background)?.visibility = View.GONE
                     requireView().findViewById<ConstraintLayout>(R.id.layout_fake)?.visibility =
                         View.VISIBLE
 
@@ -352,16 +352,16 @@ class ReSplashFragment : Fragment() {
             // The request event is logged only when a network is available.
             ReMainActivity.logEvent("AdSplashTest", "request", "TimeOut${timeOut}")
         }
-        var adsTestId = idRemote
+        var adUnitId = idRemote
         // In debug mode a toast shows the requested timeout and unit, and the request uses the
         // test unit id instead of idRemote.
         if (AdHolderOnline(activity).debugMode) {
             Toast.makeText(context, "$timeOut - $idRemote", Toast.LENGTH_LONG).show()
-            adsTestId = "ca-app-pub-3940256099942544/1033173712"
+            adUnitId = "ca-app-pub-3940256099942544/1033173712"
 
         }
         AdmobInterstitialTest().showAdsTimeOut(activity,
-            adsTestId,
+            adUnitId,
             "",
             object : AdmobInterstitialTest.AdHolderCallback {
                 override fun onAdShow(network: String, adType: String) {
@@ -380,7 +380,7 @@ class ReSplashFragment : Fragment() {
                 override fun onAdFailToLoad(messageError: String) {
                     Log.e(TAG, "onAdFailToLoad: $messageError")
                     // On failure the splash image is hidden and layout_fake shown before leaving.
-                    requireView().findViewById<ImageView>(R.id.background)?.visibility = View.GONE;
+                    requireView().findViewById<ImageView>(R.id.background)?.visibility = View.GONE
                     requireView().findViewById<ConstraintLayout>(R.id.layout_fake)?.visibility =
                         View.VISIBLE
 
@@ -437,7 +437,7 @@ class ReSplashFragment : Fragment() {
         }
         // In debug mode a toast is shown and the request uses the test unit id instead of the
         // splash unit.
-        val adsTestId = if (AdHolderOnline(activity).debugMode) {
+        val adUnitId = if (AdHolderOnline(activity).debugMode) {
             Toast.makeText(context, "No time out", Toast.LENGTH_LONG).show()
             "ca-app-pub-3940256099942544/1033173712"
 
@@ -445,7 +445,7 @@ class ReSplashFragment : Fragment() {
             "YOUR_SPLASH_AD_UNIT_ID"
         }
         AdmobInterstitialTest().showAds(activity,
-            adsTestId,
+            adUnitId,
             "",
             object : AdmobInterstitialTest.AdHolderCallback {
                 override fun onAdShow(network: String, adType: String) {

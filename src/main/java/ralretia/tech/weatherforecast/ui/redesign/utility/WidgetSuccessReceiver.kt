@@ -12,13 +12,13 @@ class WidgetSuccessReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         Log.d("AppDebug", "Widget added")
-        val intent = Intent(context,
+        val successIntent = Intent(context,
                 SuccessActivity::class.java)
-        intent.putExtra("SUCCESS", 1)
+        successIntent.putExtra("SUCCESS", 1)
         // A receiver has no activity task, so NEW_TASK is needed for startActivity.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        successIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         // A null context skips the launch rather than throwing.
-        context?.let { it.startActivity(intent) }
+        context?.let { it.startActivity(successIntent) }
 
     }
 }

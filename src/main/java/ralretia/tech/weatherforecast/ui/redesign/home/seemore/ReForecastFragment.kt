@@ -36,7 +36,7 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
     val TAG = "AppDebug"
     var lastClickTime: Long = 0
 
-    //tag => 1: hourly, 2: weekly
+    //type => 1: hourly, 2: weekly
     var type: Int = 0
     var isAdLoaded = false
     public override fun onResume() {
@@ -106,7 +106,7 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
         navController = findNavController()
 
         val btnCancel = requireView().findViewById<ImageView>(R.id.iv_back)
-        btnCancel.setPreventDoubleClick(300.toLong()) {
+        btnCancel.setPreventDoubleClick(300) {
             if (type == 1) {
                 ReMainActivity.logEvent("HourlyDetails2_Backbtn_Clicked")
             } else {
@@ -115,7 +115,7 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
             onFragmentBackPressed()
         }
         requireView().findViewById<ImageView>(R.id.ivNoAds)
-            .setPreventDoubleClickScaleView(300.toLong()) {
+            .setPreventDoubleClickScaleView(300) {
                 val navController = findNavController()
                 // Navigates only while this fragment is the current destination. Otherwise a
                 // second tap during the transition would look up the action from another
@@ -152,9 +152,9 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
                 // child of 3000 px on a 2000 px screen scrolled to 400 gives 0.4, so the
                 // background alpha becomes 1 - 0.6 = 0.4. From about two thirds of the range
                 // onward the value drops below zero.
-                val alpha = scrollY / (child.height - getScreenHeight()).toFloat()
+                val scrollFraction = scrollY / (child.height - getScreenHeight()).toFloat()
                 val bg = requireView().findViewById<ImageView>(R.id.bg)
-                bg.alpha = 1 - (alpha * 1.5f)
+                bg.alpha = 1 - (scrollFraction * 1.5f)
             } catch (e: Exception) {
             }
         }
@@ -213,21 +213,21 @@ class ReForecastFragment : ReBaseFragment(R.layout.fragment_re_forecast) {
             if (type == 1) {
                 val tvTitle = it.findViewById<TextView>(R.id.tv_title)
                 tvTitle.text = getString(R.string.hourly_details)
-                val hourlyChartGenerator = ChartGenerator.initHourlyChartDetail(
+                val hourlyChart = ChartGenerator.initHourlyChartDetail(
                     activity,
                     chartView,
                     weather.fch
                 )
-                hourlyChartGenerator.invalidate()
+                hourlyChart.invalidate()
             } else {
                 val tvTitle = it.findViewById<TextView>(R.id.tv_title)
                 tvTitle.text = getString(R.string.weekly_details)
-                val dailyChartGenerator = ChartGenerator.initWeeklyChart(
+                val dailyChart = ChartGenerator.initWeeklyChart(
                     activity,
                     chartView, weather.fcd, false
                 )
-                dailyChartGenerator.animateY(500)
-                dailyChartGenerator.invalidate()
+                dailyChart.animateY(500)
+                dailyChart.invalidate()
             }
         }
     }
