@@ -84,12 +84,9 @@ public class AdmobInterPreLoad {
             return;
         }
 
-        boolean isNetworkConnectionWork = haveNetworkConnection(activity);
-
-
         // Loading needs both a connected Wi-Fi or mobile network and a successful reachability
         // check; with no connection nothing is loaded and no callback fires.
-        if (isNetworkConnectionWork) {
+        if (haveNetworkConnection(activity)) {
             String finalId = adUnitId;
             new CheckInternetConnection().runToCheckInternet(
                     activity ,

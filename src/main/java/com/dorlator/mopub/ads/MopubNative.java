@@ -112,8 +112,7 @@ public class MopubNative {
      */
     final View getAdView(Activity activity, NativeAd nativeAd, AdsChild adsChild) {
         AdapterHelper helper = new AdapterHelper(activity.getApplicationContext(), 0, 2);
-        ViewBinder.Builder vBinder = new ViewBinder.Builder(0);
-        ViewBinder vB = vBinder.build();
+        ViewBinder vB = new ViewBinder.Builder(0).build();
         // Passing a null convertView and parent makes the helper create a fresh view each time.
         View v = helper.getAdView(null, null, nativeAd, vB);
         // The colour rules match the Facebook banner: no leading '#' is expected, and a null or

@@ -138,8 +138,7 @@ internal fun ReHomeFragment.showAlertDialog(isNoInternet: Boolean) {
                         dialog.dismiss()
                     }
                 }
-        val alert11 = builder.create()
-        alert11.show()
+        builder.create().show()
     } catch (ignored: Exception) {
     }
 
@@ -156,8 +155,7 @@ internal fun ReHomeFragment.showEventAlertDialog() {
             .setPositiveButton(
                     "Ok"
             ) { dialog, id -> dialog.dismiss() }
-    val alert11 = builder.create()
-    alert11.show()
+    builder.create().show()
 }
 
 internal fun ReHomeFragment.getDeviceLocation() { /*

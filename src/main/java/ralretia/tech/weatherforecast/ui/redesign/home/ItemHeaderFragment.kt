@@ -56,8 +56,7 @@ class ItemHeaderFragment : ReBaseFragment(R.layout.fragment_item_header) {
             // A position past the end of the list, for example position 3 with three entries,
             // shows the placeholder header instead of throwing.
             if (weathers.size > locationPosition) {
-                val weather: WeatherResponse = weathers[locationPosition]
-                updateUIHeader(weather)
+                updateUIHeader(weathers[locationPosition])
             } else {
                 updateUIError()
             }

@@ -418,7 +418,7 @@ class ReHomeFragment : ReBaseFragment2(), LocationListener {
                             .load(Helper.getBackground(t.currentWeather.icon))
                             .into(requireView().findViewById<ImageView>(R.id.bgHome))
                     }
-                    this@ReHomeFragment.updateUI(t)
+                    updateUI(t)
                 } else {
                     displayToast(R.string.sth_went_wrong)
                     showLoading(false)
