@@ -149,7 +149,8 @@ public class AdHolderOpenAds implements Application.ActivityLifecycleCallbacks {
                     @Override
                     public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d("dat123", "d");
-                        // A load failure cancels the pending timeout, so only one failure is reported.
+                        // A load failure cancels the pending timeout, so only one failure is
+                        // reported.
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);
                         }
